@@ -45,7 +45,7 @@ public class MapService {
         GsonConverter gsonConverter = new GsonConverter(gson);
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint("http://map.example")
+                .setEndpoint(System.getProperty("mbank.map_url", "http://map.example"))
                 .setLogLevel(LOG_LEVEL)
                 .setConverter(gsonConverter)
                 .setClient(new OkClient(getOkHttpClient(CONNECT_TIMEOUT, READ_TIMEOUT)));

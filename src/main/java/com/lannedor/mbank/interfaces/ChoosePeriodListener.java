@@ -1,0 +1,6 @@
+package com.lannedor.mbank.interfaces;
+
+public interface ChoosePeriodListener {
+    void onNewPeriodChoose(int newPeriod);
+    void onPeriodChooseCancel();
+}

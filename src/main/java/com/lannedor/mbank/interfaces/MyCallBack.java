@@ -1,0 +1,6 @@
+package com.lannedor.mbank.interfaces;
+
+public interface MyCallBack {
+    void onItemSelected(int adapterPosition);
+    void onEntityItemSelected(long id);
+}

@@ -1,0 +1,6 @@
+package com.lannedor.mbank.interfaces;
+
+public interface NewOrExistPeopleChooserListener {
+    void onNewContactChosen();
+    void onExistsContactChose(long peopleId);
+}

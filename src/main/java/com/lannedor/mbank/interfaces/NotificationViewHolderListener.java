@@ -1,0 +1,5 @@
+package com.lannedor.mbank.interfaces;
+
+public interface NotificationViewHolderListener {
+    void onNotificationClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.lannedor.mbank.interfaces;
+
+public interface RegisterViewListener {
+    void onLoginClicked(String username, String password);
+    void onCancel();
+}
