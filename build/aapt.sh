@@ -2,7 +2,7 @@
 # Unpacks the AARs' classes onto the class path and makes R (for the app, com.lannedor.map and every
 # library package) and the resource package with Debian's aapt against Debian's framework-res.apk.
 set -e
-mkdir -p target/classes target/generated-sources/r target/aar src/main/assets
+rm -rf target/generated-sources/r; mkdir -p target/classes target/generated-sources/r target/aar src/main/assets
 res=(); pk=(com.lannedor.map)
 for a in target/aars/*.aar; do
   d=target/aar/$(basename "$a" .aar); mkdir -p "$d"; (cd "$d" && unzip -qo "../../../$a")

@@ -168,7 +168,7 @@ public class CartableFragment extends AppPageFragment implements AuthenticationL
                 builder.addStatus(CartableStatus.WAITING_OR_CREATED);
             }
             // Offset is computed in long; for example page 3 gives offset 15 and length 5.
-            GetCartablesRequest request = builder.length(PAGE_SIZE).offset(page * (long) PAGE_SIZE).build();
+            GetCartablesRequest request = builder.length((long) PAGE_SIZE).offset(page * (long) PAGE_SIZE).build();
             CartableService cartableService = ServiceGenerator.getInstance().createService(CartableService.class);
             Call<GetCartablesResponse> getCartablsResponseCall = cartableService.getCartableList(request);
             loading = true;
@@ -346,7 +346,7 @@ public class CartableFragment extends AppPageFragment implements AuthenticationL
     private void getFirstPageCartableList(BaseRequest.Builder authenticatedBuilder, boolean showAll) {
         startProgress();
         GetCartablesRequest.Builder builder = new GetCartablesRequest.Builder(authenticatedBuilder);
-        builder.length(PAGE_SIZE).offset(0);
+        builder.length((long) PAGE_SIZE).offset(0L);
         if (!showAll) {
             builder.addStatus(CartableStatus.APPROVED);
             builder.addStatus(CartableStatus.EXECUTE_ORDERED);

@@ -955,7 +955,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
         if (requestCode == 1) {
             if (resultCode == 1) {
                 int selectedOption = data.getExtras().getInt("item");
-                selectedType = ((ArrayList<DestinationTypeChooserItem>) data.getExtras().getParcelableArrayList("list")).get(selectedOption).getDestination();
+                selectedType = ((ArrayList<DestinationTypeChooserItem>) data.getExtras().<DestinationTypeChooserItem>getParcelableArrayList("list")).get(selectedOption).getDestination();
                 changeTransactionTypeFromDialog(selectedType);
             }
         }
