@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Day cells of one calendar month. Cells holding PersianCalendarView.emptyDay (time 0) stay
- * blank. The current date is highlighted, days with an event get a marker, and days outside the
- * selectable range are grayed.
+ * blank. The current date is highlighted, days in PersianCalendarView.eventDays get a marker, and
+ * days outside the selectable range are grayed.
  */
 public class CalenderGridAdapter extends BaseAdapter {
 
@@ -75,10 +75,18 @@ public class CalenderGridAdapter extends BaseAdapter {
                 && time <= PersianCalendarView.maximumSelectableDay.getTimeInMillis();
 
         viewHolder.dayTextView.setText(empty ? "" : String.valueOf(day.getPersianDay()));
-        viewHolder.eventMarker.setVisibility(!empty && TimeUtil.isEventDayExist(day) != null ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.eventMarker.setVisibility(!empty && hasEvent(day) ? View.VISIBLE : View.INVISIBLE);
         view.setBackgroundColor(selected ? context.getResources().getColor(R.color.colorPrimary) : Color.TRANSPARENT);
         viewHolder.dayTextView.setTextColor(context.getResources().getColor(selected ? R.color.white : selectable ? R.color.text_dark : R.color.gray));
         return view;
+    }
+
+    private boolean hasEvent(PersianCalendar day) {
+        for (PersianCalendar eventDay : PersianCalendarView.eventDays) {
+            if (TimeUtil.isDaysAreEqual(eventDay, day))
+                return true;
+        }
+        return false;
     }
 
     class ViewHolder {

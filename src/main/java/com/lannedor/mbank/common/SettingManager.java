@@ -284,6 +284,10 @@ public class SettingManager {
         preferences().edit().putBoolean(BALANCE_PREVIEW_KEY, visible).apply();
     }
 
+    public boolean isToActionEventVisible() {
+        return toActionEventVisible;
+    }
+
     public void setToActionEventVisibility(boolean visible) {
         toActionEventVisible = visible;
         preferences().edit().putBoolean(TO_ACTION_EVENT_KEY, visible).apply();

@@ -8,10 +8,6 @@ public class USSD {
     private String description;
     private String ussdCode;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -46,7 +46,7 @@ public class ChequeSheetViewHolder extends CustomRecycleViewHolder {
     public void bind(Object bindingObject, int position) {
         final ChequeSheet chequeSheet = (ChequeSheet) bindingObject;
         numberTextView.setText(String.format(Locale.US, "%s %s", getString(R.string.cheque), chequeSheet.getNumber()));
-        amountTextView.setText(StringUtil.getFormatAmount(chequeSheet.getBalance(), false));
+        amountTextView.setText(StringUtil.getFormatAmount(chequeSheet.getBalance(), true));
         statusTextView.setText(chequeSheet.getStatus() == null ? "" : StringUtil.getChequeStatusName(ChequeStatus.getChequeStatusByName(chequeSheet.getStatus())));
         // A sheet never registered has no date to show.
         dateTextView.setText(chequeSheet.getRegisterChequeDate() > 0 ? TimeUtil.getFormattedTime(chequeSheet.getRegisterChequeDate(), TimeShowType.SHORT_DATE) : "");

@@ -62,7 +62,7 @@ public class EventViewHolder extends CustomRecycleViewHolder {
         String target = TextUtils.isEmpty(event.getTargetName()) ? event.getTarget() : event.getTargetName();
         targetTextView.setText(target);
         targetTextView.setVisibility(TextUtils.isEmpty(target) ? View.GONE : View.VISIBLE);
-        amountTextView.setText(StringUtil.getFormatAmount(event.getAmount(), false));
+        amountTextView.setText(StringUtil.getFormatAmount(event.getAmount(), true));
         dateTextView.setText(TimeUtil.getFormattedTime(event.getExecuteDate(), TimeShowType.SHORT_DATE));
         amountTextView.setTextColor(getColor(getStatusColor(event)));
 

@@ -44,8 +44,8 @@ public class LoanViewHolder extends CustomRecycleViewHolder {
     public void bind(Object bindingObject, int position) {
         final Loan loan = (Loan) bindingObject;
         numberTextView.setText(context.getString(R.string.adapter_loan_number, loan.getLoanNumber()));
-        amountTextView.setText(StringUtil.getFormatAmount(loan.getLoanAmount(), false));
-        remainTextView.setText(TextUtils.concat(getString(R.string.adapter_loan_remain), " ", StringUtil.getFormatAmount(loan.getLoanRemainAmount(), false)));
+        amountTextView.setText(StringUtil.getFormatAmount(loan.getLoanAmount(), true));
+        remainTextView.setText(TextUtils.concat(getString(R.string.adapter_loan_remain), " ", StringUtil.getFormatAmount(loan.getLoanRemainAmount(), true)));
         countTextView.setText(context.getString(R.string.adapter_loan_paid_count, loan.getLoanPaidCount(), loan.getLoanPaymentCount()));
         endDateTextView.setText(loan.getLoanEndDate() > 0 ? context.getString(R.string.adapter_loan_end_date, TimeUtil.getFormattedTime(loan.getLoanEndDate(), TimeShowType.SHORT_DATE)) : "");
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class TransferChequeViewHolder extends CustomRecycleViewHolder {
     public void bind(Object bindingObject, int position) {
         TransferChequeSheet sheet = (TransferChequeSheet) bindingObject;
         numberTextView.setText(String.format(Locale.US, "%s %s", getString(R.string.cheque), sheet.getNumber()));
-        amountTextView.setText(StringUtil.getFormatAmount(sheet.getAmount(), false));
+        amountTextView.setText(StringUtil.getFormatAmount(sheet.getAmount(), true));
         dateTextView.setText(sheet.getDueDate() > 0 ? TimeUtil.getFormattedTime(sheet.getDueDate(), TimeShowType.SHORT_DATE) : "");
         statusTextView.setText(sheet.getStatus() == null ? "" : StringUtil.getTransferChequeStatusName(sheet.getStatus()));
         deviseeTextView.setText(String.format(Locale.US, "%s %s", sheet.getDeviseeBank() == null ? "" : sheet.getDeviseeBank(),
