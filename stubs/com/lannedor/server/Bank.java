@@ -32,6 +32,15 @@ public class Bank {
     public final List<User> users = new ArrayList<>();
     /** RSA key pair whose public half (X.509, Base64) is the app's "public_key" for SMS requests. */
     public final KeyPair smsKey;
+    /** Holders' names of other banks' cards and IBANs, as Shetab and ACH/RTGS know them. */
+    public final Map<String, String> otherBankHolders = new HashMap<>();
+    /** Replies of the payments that went through, by tracker_id (a repeat gets the same reply). */
+    public final Map<String, JsonObject> payments = new HashMap<>();
+    /** Multi-signature transfer requests and standing orders (see TransferEndpoints). */
+    public final List<TransferEndpoints.Cartable> cartables = new ArrayList<>();
+    public final List<TransferEndpoints.AutoTransfer> autoTransfers = new ArrayList<>();
+    /** Loans and their instalments (see PaymentEndpoints). */
+    public final List<PaymentEndpoints.Loan> loans = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String[]> registrations = new HashMap<>();
     private final List<Sms> sent = new ArrayList<>();
@@ -141,6 +150,11 @@ public class Bank {
         d.post(20000000, "افتتاح حساب", now - 90 * DAY);
         d.post(3000000, "واریز نقدی", now - 15 * DAY);
         card(sara, d, "100030220", "45678", "456", "0709");
+
+        otherBankHolders.put(luhn("610433" + "100456789"), "رضا کریمی");
+        otherBankHolders.put(iban("017" + "0" + "000000123456789012"), "رضا کریمی");
+        otherBankHolders.put(luhn("603799" + "100778899"), "مریم حسینی");
+        otherBankHolders.put(iban("012" + "0" + "000000987654321098"), "مریم حسینی");
     }
 
     private User user(String mobile, String username, String password, String cif, String name, String gender) {

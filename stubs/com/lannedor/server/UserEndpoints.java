@@ -82,10 +82,14 @@ class UserEndpoints {
         } else if (type.equals("CARD")) {
             Card card = bank.card(number);
             owner = card == null ? null : card.owner;
-        } else if (!type.equals("LOAN"))
+        } else if (type.equals("LOAN")) {
+            for (PaymentEndpoints.Loan l : bank.loans)
+                if (l.number.equals(number)) owner = l.owner;
+        } else
             throw new Fail(BankServer.BAD_REQUEST, "نوع شماره نامعتبر است");
-        if (owner == null) throw new Fail(BankServer.NOT_FOUND, "صاحب این شماره یافت نشد");
-        return json("name", owner.name);
+        String name = owner != null ? owner.name : bank.otherBankHolders.get(number);
+        if (name == null) throw new Fail(BankServer.NOT_FOUND, "صاحب این شماره یافت نشد");
+        return json("name", name);
     }
 
     private String publicKeyText() {

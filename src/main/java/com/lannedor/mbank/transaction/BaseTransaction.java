@@ -71,6 +71,11 @@ public abstract class BaseTransaction implements SmsRequest {
      */
     public abstract void prepareCall(OnCallReady callReady, long transactionHistoryId);
 
+    /** prepareCall with the OnCallReady set by the page that made this transaction. */
+    public void prepareCall(long transactionHistoryId) {
+        prepareCall(onCallReady, transactionHistoryId);
+    }
+
     /**
      * The call for an authenticated request code, or null for a code of another transaction.
      * Covers the codes of TransferTransaction (100-104, 109) and ChargeTransaction (106).
