@@ -300,6 +300,11 @@ public class Bank {
         return s.user;
     }
 
+    /** Ends every session of the user (e.g. after a password change). */
+    public synchronized void closeSessions(User user) {
+        sessions.values().removeIf(s -> s.user == user);
+    }
+
     /** General auth: username and password if given, else the session. */
     public User authUser(JsonObject auth) throws BankServer.Fail {
         String username = str(auth, "username"), password = str(auth, "password"), session = str(auth, "session_id");

@@ -12,8 +12,10 @@ import com.lannedor.server.BankServer.Fail;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import static com.lannedor.server.BankServer.json;
@@ -78,17 +80,18 @@ class PaymentEndpoints {
 
     private PaymentEndpoints(Bank bank) {
         this.bank = bank;
-        String[] vendors = {"1", "2", "3", "4"};
+        String[] vendors = {"همراه اول", "ایرانسل", "رایتل", "تالیا"};
         long[] charges = {10000, 20000, 50000, 100000, 200000};
-        for (String v : vendors) {
+        for (int k = 0; k < vendors.length; k++) {
+            String v = String.valueOf(k + 1);
             for (int i = 0; i < charges.length; i++)
-                products.add(new Product(v, "1", i, "شارژ " + String.format("%,d", charges[i]) + " ریالی", charges[i], 0, 0, 0));
+                products.add(new Product(v, "1", i, "شارژ " + vendors[k] + " " + String.format(Locale.US, "%,d", charges[i]) + " ریالی", charges[i], 0, 0, 0));
             for (int i = 0; i < 3; i++)
-                products.add(new Product(v, "2", i, "پین شارژ " + String.format("%,d", charges[i + 1]) + " ریالی", charges[i + 1], 0, 0, 0));
-            products.add(new Product(v, "3", 0, "بسته‌ی روزانه ۵۰۰ مگابایت", 15000, 500, 0, 1));
-            products.add(new Product(v, "3", 1, "بسته‌ی هفتگی ۱ گیگابایت", 45000, 1024, 0, 7));
-            products.add(new Product(v, "3", 2, "بسته‌ی ماهانه ۵ گیگابایت + ۱ گیگابایت هدیه", 180000, 5120, 1024, 30));
-            products.add(new Product(v, "3", 3, "بسته‌ی سه‌ماهه ۱۰ گیگابایت", 420000, 10240, 0, 90));
+                products.add(new Product(v, "2", i, "پین شارژ " + vendors[k] + " " + String.format(Locale.US, "%,d", charges[i + 1]) + " ریالی", charges[i + 1], 0, 0, 0));
+            products.add(new Product(v, "3", 0, "بسته‌ی روزانه ۵۰۰ مگابایت " + vendors[k], 15000, 500, 0, 1));
+            products.add(new Product(v, "3", 1, "بسته‌ی هفتگی ۱ گیگابایت " + vendors[k], 45000, 1024, 0, 7));
+            products.add(new Product(v, "3", 2, "بسته‌ی ماهانه ۵ گیگابایت + ۱ گیگابایت هدیه " + vendors[k], 180000, 5120, 1024, 30));
+            products.add(new Product(v, "3", 3, "بسته‌ی سه‌ماهه ۱۰ گیگابایت " + vendors[k], 420000, 10240, 0, 90));
         }
         products.add(new Product("2", "5", 0, "بسته‌ی ماهانه ۳ گیگابایت دائمی", 120000, 3072, 0, 30));
         products.add(new Product("2", "5", 1, "بسته‌ی سه‌ماهه ۱۰ گیگابایت + ۲ گیگابایت هدیه دائمی", 380000, 10240, 2048, 90));
@@ -192,7 +195,7 @@ class PaymentEndpoints {
     private Product product(Call c, String vendorKey, String... categories) throws Fail {
         String id = c.need("product_id"), vendor = c.need(vendorKey);
         for (Product p : products)
-            if (p.id.equals(id) && p.vendor.equals(vendor) && java.util.Arrays.asList(categories).contains(p.category)) {
+            if (p.id.equals(id) && p.vendor.equals(vendor) && Arrays.asList(categories).contains(p.category)) {
                 if (c.num("amount", 0) != p.finalPrice) throw new Fail(BankServer.BAD_REQUEST, "مبلغ با قیمت محصول یکسان نیست");
                 return p;
             }

@@ -250,6 +250,8 @@ public class MainActivity extends BaseActivity
                         Bundle bundle = new Bundle();
                         bundle.putLong("AMOUNT", event.getAmount());
                         bundle.putString("DESTINATION", event.getTarget());
+                        bundle.putString("DEST_NOTE", "");
+                        bundle.putString("SRC_NOTE", "");
                         moneyTransferFragment.setArguments(bundle);
                         startFragment(moneyTransferFragment);
                     }

@@ -304,7 +304,7 @@ public class CartableDetailsFragment extends AppPageFragment implements Authenti
                 // The click decides between execute and approve from the stored item status, while
                 // the label in loadData comes from the approvable and executable flags of the
                 // bean.
-                if (item.getStatus() == CartableStatus.APPROVED) {
+                if (item.getStatus() == CartableStatus.APPROVED || item.getStatus() == CartableStatus.UNSUCCESSFUL) {
                     action = CartableDetailsFragment.ACTION_EXECUTE;
                     CartableConfirmationWithNoteDialog dlg = new CartableConfirmationWithNoteDialog(getActivity(),
                             R.layout.confirm_with_note_dialog,

@@ -309,9 +309,9 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
                         SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.WARNING, getString(R.string.change_not_available_in_calender));
                 } else {
                     Bundle bundle = new Bundle();
-                    // USED sheets open the detail page with the account of the currently selected
-                    // book as the source.
-                    bundle.putLong("CHEQUE_SOURCE_ID", chequeBookLists.get(currentCardPosition).getAccountId());
+                    // USED sheets open the detail page with the account of the sheet's book as the
+                    // source (the "all" page has none of its own).
+                    bundle.putLong("CHEQUE_SOURCE_ID", AppDataSource.getInstance().getChequeBookListByNumber(String.valueOf(chequeSheet.getChequeBookListNumber())).getAccountId());
                     bundle.putLong("CHEQUE_SHEET_ID", chequeSheet.getId());
                     fragmentCommandListener.openFragment(1021, bundle);
                 }

@@ -462,6 +462,7 @@ public class DashboardFragment extends AppPageFragment {
                         // Success marks the event LOAN_PAID. The reference id field depends on
                         // whether the body is a deposit or a card loan response.
                         loanEvent.setTransactionStatus(TransactionStatus.LOAN_PAID);
+                        AppDataSource.getInstance().saveEvent(loanEvent);
                         if (response.body() instanceof PayLoanResponse)
                             loanTransaction.saveReferenceId(transactionId, ((PayLoanResponse) response.body()).getDocumentNumber());
                         else if (response.body() instanceof CardPayLoanResponse)
