@@ -13,9 +13,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The bank kept in memory: customers by mobile, their deposits (ledgers) and cards, sessions, pending
@@ -36,6 +38,8 @@ public class Bank {
     public final Map<String, String> otherBankHolders = new HashMap<>();
     /** Replies of the payments that went through, by tracker_id (a repeat gets the same reply). */
     public final Map<String, JsonObject> payments = new HashMap<>();
+    /** tracker_ids of the payments the bank refused (see StatusEndpoints). */
+    public final Set<String> refused = new HashSet<>();
     /** Multi-signature transfer requests and standing orders (see TransferEndpoints). */
     public final List<TransferEndpoints.Cartable> cartables = new ArrayList<>();
     public final List<TransferEndpoints.AutoTransfer> autoTransfers = new ArrayList<>();
@@ -81,6 +85,8 @@ public class Bank {
         public Deposit deposit;
         /** expiry is YYMM of the Persian calendar, as the app sends it. */
         public String pan, pin, cvv2, expiry;
+        /** Blocked by card/hot-card-by-pin. */
+        public boolean hot;
     }
 
     public static class Txn {
@@ -305,10 +311,10 @@ public class Bank {
         sessions.values().removeIf(s -> s.user == user);
     }
 
-    /** General auth: username and password if given, else the session. */
+    /** General auth: username and password if a password is given (the app always sends the username), else the session. */
     public User authUser(JsonObject auth) throws BankServer.Fail {
         String username = str(auth, "username"), password = str(auth, "password"), session = str(auth, "session_id");
-        if (username != null || password != null) {
+        if (password != null) {
             User u = userByUsername(username);
             if (u == null || !u.password.equals(password))
                 throw new BankServer.Fail(BankServer.AUTHENTICATION_REJECT, "نام کاربری یا رمز عبور نادرست است");
@@ -329,6 +335,8 @@ public class Bank {
             throw new BankServer.Fail(BankServer.NOT_FOUND, "کارت یافت نشد");
         if (!c.pin.equals(str(auth, "pin")) || !c.cvv2.equals(str(auth, "cvv2")) || !c.expiry.equals(str(auth, "exp_date")))
             throw new BankServer.Fail(BankServer.AUTHENTICATION_REJECT, "اطلاعات کارت نادرست است");
+        if (c.hot)
+            throw new BankServer.Fail(AccountEndpoints.HOT_CARD, "این کارت مسدود شده است");
         PersianCalendar now = new PersianCalendar();
         if (Integer.parseInt(c.expiry) < now.getPersianYear() % 100 * 100 + now.getPersianMonth())
             throw new BankServer.Fail(BankServer.EXPIRED_CARD, "تاریخ انقضای کارت گذشته است");

@@ -27,7 +27,7 @@ import static com.lannedor.server.BankServer.json;
  * deposit/kartabl-{normal,ach-normal,rtgs-normal}-transfer (requests from a multi-signature deposit, no money moves
  * until {@link #execute}). A payment that went through is answered again, unchanged, for its tracker_id.
  */
-class TransferEndpoints {
+public class TransferEndpoints {
     static final long RTGS_FLOOR = 150000000L;
     /** Error codes of AppDataSource's error table. */
     static final int INSUFFICIENT_FUNDS = 51, OVER_LIMIT = 61;

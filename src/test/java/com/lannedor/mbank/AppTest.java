@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.ByteArrayOutputStream;
@@ -85,10 +86,14 @@ public abstract class AppTest {
         return follow(next[0]);
     }
 
+    /** The controller of the activity follow() set up last (to pause and resume it). */
+    protected static ActivityController<? extends Activity> controller;
+
     @SuppressWarnings("unchecked")
     protected static BaseActivity follow(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        BaseActivity activity = (BaseActivity) Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        BaseActivity activity = (BaseActivity) controller.get();
         idle(1000);
         return activity;
     }
@@ -189,7 +194,7 @@ public abstract class AppTest {
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
         intent.putExtra("pdus", pdus.toArray());
         intent.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null);
         idle(300);
     }
 }

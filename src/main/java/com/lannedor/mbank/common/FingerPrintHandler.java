@@ -9,33 +9,22 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
-import android.security.keystore.KeyGenParameterSpec;
-import android.security.keystore.KeyProperties;
 
 import com.lannedor.mbank.interfaces.FingerPrintManagerListener;
 
-import java.security.Key;
-import java.security.KeyStore;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-
 /**
  * Unlocks the app with a fingerprint through the platform FingerprintManager (API 23+). init()
- * checks the device and prepares a key of the Android key store to authenticate with, reporting
- * the first problem to the listener; when it succeeds, startAuth() listens for a finger and a
- * match calls onFingerPrintAuthorized.
+ * checks the device, reporting the first problem to the listener; when it succeeds, startAuth()
+ * listens for a finger (no crypto object: nothing is decrypted) and a match calls
+ * onFingerPrintAuthorized.
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class FingerPrintHandler {
-    private static final String KEY_STORE = "AndroidKeyStore";
-    private static final String KEY_NAME = "mbank_app_lock";
     private static FingerPrintHandler instance;
 
     protected Activity activity;
     protected FingerPrintManagerListener listener;
     private FingerprintManager fingerprintManager;
-    private FingerprintManager.CryptoObject cryptoObject;
     private CancellationSignal cancellationSignal;
     private boolean initializeComplete;
 
@@ -75,31 +64,6 @@ public class FingerPrintHandler {
             listener.onEnrolledFingerprintsNotExist();
             return;
         }
-        KeyStore keyStore;
-        try {
-            keyStore = KeyStore.getInstance(KEY_STORE);
-            keyStore.load(null);
-            KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEY_STORE);
-            keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                    .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
-                    .setUserAuthenticationRequired(true)
-                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
-                    .build());
-            keyGenerator.generateKey();
-        } catch (Exception e) {
-            listener.onKeyGenerationFailed();
-            return;
-        }
-        try {
-            Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/"
-                    + KeyProperties.ENCRYPTION_PADDING_PKCS7);
-            Key key = keyStore.getKey(KEY_NAME, null);
-            cipher.init(Cipher.ENCRYPT_MODE, key);
-            cryptoObject = new FingerprintManager.CryptoObject(cipher);
-        } catch (Exception e) {
-            listener.onCipherInitFailed();
-            return;
-        }
         initializeComplete = true;
     }
 
@@ -114,7 +78,7 @@ public class FingerPrintHandler {
         if (cancellationSignal != null)
             cancellationSignal.cancel();
         cancellationSignal = new CancellationSignal();
-        fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        fingerprintManager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 cancellationSignal = null;

@@ -654,25 +654,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentC
 
     public void cleanFragmentManager(boolean isMenuCall) {
         FragmentManager manager = getSupportFragmentManager();
-        if(manager.getFragments()!=null) {
-            for (int i= manager.getFragments().size()-1;i>0;i--) {
-                if (manager.getFragments().get(i) instanceof DashboardFragment)
-                    break;
-                if(isMenuCall){
-                    if(manager.getFragments().get(i) != null) {
-                        SettingManager.getInstance().setDisableFragmentAnimations(true);
-                        manager.popBackStackImmediate();
-                        SettingManager.getInstance().setDisableFragmentAnimations(false);
-                    }
-                }
-                else {
-                    if (manager.getFragments().get(i) != null)
-                        manager.popBackStack();
-                }
-
-
-            }
-        }
+        // getFragments() lists only the shown pages, so pages are popped until the dashboard shows.
+        SettingManager.getInstance().setDisableFragmentAnimations(isMenuCall);
+        while (manager.getBackStackEntryCount() > 0 && !(manager.findFragmentById(R.id.fragmentView) instanceof DashboardFragment))
+            manager.popBackStackImmediate();
+        SettingManager.getInstance().setDisableFragmentAnimations(false);
     }
 
     private View tempCover;

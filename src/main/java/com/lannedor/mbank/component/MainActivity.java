@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity
         SessionIdManager.getInstance().removeGeneralSessionId();
         // With only the lock fragment on the stack, the dashboard is started because there is
         // nothing to return to. Otherwise going back uncovers the previous screen.
-        if(getSupportFragmentManager().getFragments().size() == 1)
+        if(getSupportFragmentManager().getBackStackEntryCount() == 0)
             startFragment(new DashboardFragment());
         else
             onBackPressed();

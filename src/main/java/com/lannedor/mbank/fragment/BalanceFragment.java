@@ -897,6 +897,7 @@ public class BalanceFragment extends AppPageFragment implements AccountViewListe
     }
 
     private void getCardStatement(BaseRequest.Builder authenticatedBuilder) {
+        dateRangeStatement = false;
         CardStatementRequest.Builder builder = new CardStatementRequest.Builder(authenticatedBuilder);
         builder.pan(currentAccount.getPan());
 

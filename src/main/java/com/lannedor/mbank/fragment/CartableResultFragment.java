@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.component.AppPageFragment;
+import com.lannedor.mbank.component.BaseActivity;
 import com.lannedor.mbank.view.CustomTextView;
 
 /**
@@ -69,21 +70,10 @@ public class CartableResultFragment extends AppPageFragment {
     }
 
     /**
-     * Pops one back-stack entry per non-null fragment and stops once a DashboardFragment is met,
-     * scanning from the end. The count is read once before popping; popBackStack is asynchronous,
-     * so the list is not shortened during the loop.
+     * Pops the pages until the dashboard shows.
      */
     public void cleanFragmentManager() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        if (fragmentManager.getFragments() != null) {
-            int lengthOfFragments = fragmentManager.getFragments().size();
-            for (int i = 0; i < lengthOfFragments; i++) {
-                if (fragmentManager.getFragments().get(lengthOfFragments - i -1) instanceof DashboardFragment)
-                    break;
-                if (fragmentManager.getFragments().get(i) != null)
-                        fragmentManager.popBackStack();
-            }
-        }
+        ((BaseActivity) getActivity()).cleanFragmentManager(false);
     }
 
     @Override

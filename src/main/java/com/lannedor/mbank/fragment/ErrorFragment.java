@@ -300,10 +300,10 @@ public class ErrorFragment extends AppPageFragment implements AuthenticationList
 
                     @Override
                     public void onRequestSuccess(Call<RequestStatusResponse> call, Response<RequestStatusResponse> response) {
-                        // An empty status or "FAILD" counts as failure: the follow-up layer is
+                        // An empty status or "FAILED" counts as failure: the follow-up layer is
                         // hidden, so no further query can be started. Any other status counts as
                         // success.
-                        if (StringUtil.isNullOrEmptyString(response.body().getStatus()) || response.body().getStatus().equals("FAILD")) {
+                        if (StringUtil.isNullOrEmptyString(response.body().getStatus()) || response.body().getStatus().equals("FAILED")) {
                             causeTitle.setText(getString(R.string.transaction_failed));
                             followUpLayer.setVisibility(View.GONE);
                         } else {

@@ -110,6 +110,8 @@ public class InternetPackageFragment extends AppPageFragment {
         chargeProductResponseCall.enqueue(new AppCallback<ChargeProductResponse>(getBaseActivity()) {
             @Override
             public void onRequestSuccess(Call<ChargeProductResponse> call, Response<ChargeProductResponse> response) {
+                if (!isAdded())
+                    return;
                 chargeProductResponse = response.body();
                 // The body's product list is read straight away, so a successful body must contain
                 // a non-null product list.
@@ -170,6 +172,8 @@ public class InternetPackageFragment extends AppPageFragment {
         chargeProductResponseCall.enqueue(new AppCallback<ChargeProductResponse>(getBaseActivity()) {
             @Override
             public void onRequestSuccess(Call<ChargeProductResponse> call, Response<ChargeProductResponse> response) {
+                if (!isAdded())
+                    return;
                 chargeProductResponse = response.body();
                 addToAllProducts(getString(R.string.choose_internet_package), chargeProductResponse);
                 // The list is built only after both sections are in, so the adapter receives both
@@ -216,6 +220,8 @@ public class InternetPackageFragment extends AppPageFragment {
      * four enum values have a case.
      */
     private void initNoResponse(Response_Type response_type) {
+        if (!isAdded())
+            return;
         noInternetLayout.setVisibility(View.VISIBLE);
         internetRecyclerView.setVisibility(View.GONE);
         switch (response_type) {

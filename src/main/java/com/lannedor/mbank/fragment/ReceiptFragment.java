@@ -34,6 +34,7 @@ import com.lannedor.mbank.common.BankBean;
 import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.common.ImageClass;
 import com.lannedor.mbank.component.AppPageFragment;
+import com.lannedor.mbank.component.BaseActivity;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.People;
 import com.lannedor.mbank.databaseModel.PeopleEntities;
@@ -1087,23 +1088,8 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
     }
 
     public void cleanFragmentManager() {
-        android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        // When getFragments() is null, nothing is popped.
-        if (fragmentManager.getFragments() != null) {
-            int fragmentCount = fragmentManager.getFragments().size();
-            // Pop the back stack until the dashboard is reached
-            for (int i = 0; i < fragmentCount; i++) {
-                // The loop scans the fragment list from the end and stops at the first
-                // DashboardFragment, popping once for each entry it passes. popBackStack is
-                // asynchronous, so the list does not shrink during the loop.
-                if (fragmentManager.getFragments().get(fragmentCount - i - 1) instanceof DashboardFragment) {
-                    break;
-                } else {
-                    if (fragmentManager.getFragments().get(i) != null)
-                        fragmentManager.popBackStack();
-                }
-            }
-        }
+        // Pop the back stack until the dashboard is reached
+        ((BaseActivity) getActivity()).cleanFragmentManager(false);
     }
 
     private int calculateHeight() {
