@@ -1,8 +1,11 @@
 package com.lannedor.mbank.adapter;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +18,11 @@ import java.util.List;
 public class CardManagementViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragmentList = new ArrayList<>();
+    private final FragmentManager fragmentManager;
 
     public CardManagementViewPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
+        this.fragmentManager = fragmentManager;
     }
 
     /**
@@ -56,5 +61,24 @@ public class CardManagementViewPagerAdapter extends FragmentStatePagerAdapter {
     public void clearAdapter() {
         fragmentList.clear();
         notifyDataSetChanged();
+    }
+
+    /**
+     * The hosts build new pages whenever their view is made again, so the pages of a saved pager
+     * state are removed rather than restored next to the new ones.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        if (!(state instanceof Bundle))
+            return;
+        Bundle bundle = (Bundle) state;
+        bundle.setClassLoader(loader);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (String key : bundle.keySet()) {
+            Fragment fragment = key.startsWith("f") ? fragmentManager.getFragment(bundle, key) : null;
+            if (fragment != null && !fragmentList.contains(fragment))
+                transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 }

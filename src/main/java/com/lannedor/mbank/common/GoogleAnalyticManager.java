@@ -3,8 +3,6 @@ package com.lannedor.mbank.common;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.lannedor.mbank.component.AppPageFragment;
-
 import java.util.HashMap;
 
 import analytics.AnalyticsStandIn;
@@ -38,7 +36,6 @@ public class GoogleAnalyticManager {
     }
 
     private String getScreenName(Fragment fragment) {
-        CharSequence title = fragment instanceof AppPageFragment && fragment.isAdded() ? ((AppPageFragment) fragment).getFragmentTitle() : null;
-        return title != null && title.length() > 0 ? title.toString() : fragment.getClass().getSimpleName();
+        return fragment.getClass().getSimpleName();
     }
 }

@@ -13,6 +13,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		AppLog.logE("notification called", "yes");
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+			NotificationManager.getInstance().scheduleBootNotifications();
+			return;
+		}
 
 		// An absent extra reads as 0 and is still passed on to the event lookup.
 		long notificationId = intent.getLongExtra(NOTIFICATION_ID, 0);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +22,14 @@ import com.google.zxing.Result;
 import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.AppTest;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.SessionIdManager;
 import com.lannedor.mbank.component.BaseActivity;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.Loan;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.BillPaymentFragment;
+import com.lannedor.mbank.fragment.CardManagementFragment;
 import com.lannedor.mbank.fragment.ChargePinFragment;
 import com.lannedor.mbank.fragment.DashboardFragment;
 import com.lannedor.mbank.fragment.ErrorFragment;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /** J15-J21: bills, top-up, charge PIN, internet packages, the charge catalogue, loans. On a phone-sized screen. */
 @Config(qualifiers = "w360dp-h760dp")
@@ -59,14 +63,9 @@ public class PaymentTest extends AppTest {
     public void paysBillsTypedAndScanned() throws Exception {
         BaseActivity main = registerAndLogin();
         long before = server.bank.deposit(ALI).balance;
-        drawer(main, R.id.pay_bills);
-        awaitPage(main, BillPaymentFragment.class);
-        ((TextView) pageView(main, R.id.bill_id_edit_text)).setText("123456710225");
-        ((TextView) pageView(main, R.id.pay_id_edit_text)).setText("48030511");
+        openBill(main, "123456710225", "48030511");
         assertEquals(View.VISIBLE, pageView(main, R.id.imv_correct_bill_id).getVisibility());
         assertEquals(View.INVISIBLE, pageView(main, R.id.imv_correct_pay_id).getVisibility());
-        press(main, R.id.pay_button);
-        idle(500);
         assertNotNull(find(main, main.getString(R.string.wrong_bill_or_payment_id_error)));
         assertTrue(page(main) instanceof BillPaymentFragment);
 
@@ -83,6 +82,7 @@ public class PaymentTest extends AppTest {
         BillPaymentFragment page = awaitPage(main, BillPaymentFragment.class);
         page.handleResult(new Result("0765432110318" + "0000012530420", null, null, BarcodeFormat.ITF));
         assertEquals("12530420", ((TextView) pageView(main, R.id.pay_id_edit_text)).getText().toString());
+        assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         payFromDeposit(main);
         assertEquals(2, history(3).size());
         assertEquals(before - 480000 - 125000, server.bank.deposit(ALI).balance);
@@ -102,7 +102,7 @@ public class PaymentTest extends AppTest {
         assertTrue(page(main) instanceof SimChargeFragment);
 
         phone.setText("09351234567");
-        waitFor(main, () -> "شارژ ایرانسل 20,000 ریالی".equals(rowText(main, R.id.sim_charge_recycler, 2)));
+        await(() -> "شارژ ایرانسل 20,000 ریالی".equals(rowText(main, R.id.sim_charge_recycler, 2)));
         tapRow(main, R.id.sim_charge_recycler, 2, R.id.pkg_item_root);
         payFromDeposit(main);
         TransactionHistory charge = history(2).get(0);
@@ -125,9 +125,9 @@ public class PaymentTest extends AppTest {
         long before = server.bank.deposit(ALI).balance;
         main.openFragment(1022);
         awaitPage(main, ChargePinFragment.class);
-        waitFor(main, () -> "پین شارژ تالیا 20,000 ریالی".equals(rowText(main, R.id.charge_pin_recycler, 1)));
+        await(() -> "پین شارژ تالیا 20,000 ریالی".equals(rowText(main, R.id.charge_pin_recycler, 1)));
         ((AppCompatSpinner) pageView(main, R.id.spinner_sim_operator)).setSelection(0);
-        waitFor(main, () -> "پین شارژ ایرانسل 50,000 ریالی".equals(rowText(main, R.id.charge_pin_recycler, 2)));
+        await(() -> "پین شارژ ایرانسل 50,000 ریالی".equals(rowText(main, R.id.charge_pin_recycler, 2)));
         tapRow(main, R.id.charge_pin_recycler, 2, R.id.pkg_item_root);
         payFromDeposit(main);
         TransactionHistory voucher = history(8).get(0);
@@ -153,7 +153,7 @@ public class PaymentTest extends AppTest {
         awaitPage(main, SimChargeFragment.class);
         tapRow(main, R.id.sim_charge_recycler, 7, R.id.pkg_item_root);
         awaitPage(main, InternetPackageFragment.class);
-        waitFor(main, () -> ((RecyclerView) pageView(main, R.id.internet_pkg_recycler)).getAdapter() != null);
+        await(() -> ((RecyclerView) pageView(main, R.id.internet_pkg_recycler)).getAdapter() != null);
         assertEquals(10, ((RecyclerView) pageView(main, R.id.internet_pkg_recycler)).getAdapter().getItemCount());
         tapRow(main, R.id.internet_pkg_recycler, 3, R.id.pkg_item_root);
         payFromDeposit(main);
@@ -170,7 +170,7 @@ public class PaymentTest extends AppTest {
         chooser.findViewById(R.id.td_lte_tr).performClick();
         chooser.dismiss();
         idle(300);
-        waitFor(main, () -> "شارژ ایرانسل 20,000 ریالی".equals(rowText(main, R.id.sim_charge_recycler, 2)));
+        await(() -> "شارژ ایرانسل 20,000 ریالی".equals(rowText(main, R.id.sim_charge_recycler, 2)));
         tapRow(main, R.id.sim_charge_recycler, 7, R.id.pkg_item_root);
         awaitPage(main, InternetPackageFilterFragment.class);
         idle(2500);
@@ -189,7 +189,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void refreshesTheChargeCatalogueMonthly() throws Exception {
         BaseActivity main = registerAndLogin();
-        waitFor(main, () -> {
+        await(() -> {
             for (String op : OPERATORS) if (SharedPreferencesUtil.loadString("A_C_P_P_K_" + op, null) == null) return false;
             return true;
         });
@@ -202,7 +202,7 @@ public class PaymentTest extends AppTest {
         SharedPreferencesUtil.saveLong("C_P_L_U_K_irancell", old);
         SharedPreferencesUtil.saveLong("C_P_L_U_K_talia", recent);
         awaitPage(launch(), DashboardFragment.class);
-        waitFor(main, () -> SharedPreferencesUtil.loadLong("C_P_L_U_K_irancell", 0) > old);
+        await(() -> SharedPreferencesUtil.loadLong("C_P_L_U_K_irancell", 0) > old);
         idle(1000);
         assertEquals(recent, SharedPreferencesUtil.loadLong("C_P_L_U_K_talia", 0));
     }
@@ -214,7 +214,7 @@ public class PaymentTest extends AppTest {
         drawer(main, R.id.loan);
         awaitPage(main, LoanFragment.class);
         actionButton(main, "refresh");
-        waitFor(main, () -> Loan.count(Loan.class) == 1 && Event.count(Event.class) == 12);
+        await(() -> Loan.count(Loan.class) == 1 && Event.count(Event.class) == 12);
         Loan loan = Loan.listAll(Loan.class).get(0);
         assertEquals(OWN_LOAN, loan.getLoanNumber());
         assertEquals(50000000, loan.getLoanRemainAmount());
@@ -245,7 +245,7 @@ public class PaymentTest extends AppTest {
         ((TextView) pageView(main, parts[3])).setText(other[3]);
         ((TextView) pageView(main, R.id.loan_amount_edit_text)).setText("3000000");
         press(main, R.id.commit_cheque_button);
-        waitFor(main, () -> find(main, "صاحب این شماره یافت نشد") != null);
+        await(() -> find(main, "صاحب این شماره یافت نشد") != null);
         ((TextView) pageView(main, parts[2])).setText("20003021");
         press(main, R.id.commit_cheque_button);
         payFromDeposit(main);
@@ -254,8 +254,10 @@ public class PaymentTest extends AppTest {
 
         drawer(main, R.id.loan);
         awaitPage(main, LoanFragment.class);
+        SessionIdManager.getInstance().removeGeneralSessionId();
         actionButton(main, "refresh");
-        waitFor(main, () -> instalments().get(2).getTransactionStatus() == TransactionStatus.LOAN_PAID);
+        await(() -> instalments().get(2).getTransactionStatus() == TransactionStatus.LOAN_PAID);
+        assertTrue(SessionIdManager.getInstance().isGeneralSessionIdExist());
         assertEquals(45000000, Loan.listAll(Loan.class).get(0).getLoanRemainAmount());
     }
 
@@ -265,7 +267,7 @@ public class PaymentTest extends AppTest {
         drawer(main, R.id.loan);
         awaitPage(main, LoanFragment.class);
         actionButton(main, "refresh");
-        waitFor(main, () -> Event.count(Event.class) == 12);
+        await(() -> Event.count(Event.class) == 12);
         actionButton(main, "home");
         awaitPage(main, DashboardFragment.class);
         clickText(main, String.format(main.getString(R.string.loan_title), OWN_LOAN));
@@ -276,26 +278,43 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void refusedPaymentsLeaveNoRowAndMoveNoMoney() throws Exception {
+    public void paysByCardOnceItsDetailsAreInAndRefusesBadPayments() throws Exception {
         BaseActivity main = registerAndLogin();
         long before = server.bank.deposit(ALI).balance;
-        drawer(main, R.id.pay_bills);
-        awaitPage(main, BillPaymentFragment.class);
-        ((TextView) pageView(main, R.id.bill_id_edit_text)).setText("123456710225");
-        ((TextView) pageView(main, R.id.pay_id_edit_text)).setText("48030510");
-        press(main, R.id.pay_button);
+        openBill(main, "123456710225", "48030510");
         payFromDeposit(main, "wrong", PaymentConfirmation.class);
         assertEquals(0, TransactionHistory.count(TransactionHistory.class));
 
-        payFromDeposit(main, PASSWORD, ReceiptFragment.class);
-        drawer(main, R.id.pay_bills);
-        awaitPage(main, BillPaymentFragment.class);
-        ((TextView) pageView(main, R.id.bill_id_edit_text)).setText("123456710225");
-        ((TextView) pageView(main, R.id.pay_id_edit_text)).setText("48030510");
-        press(main, R.id.pay_button);
+        PaymentConfirmation pc = (PaymentConfirmation) page(main);
+        pc.getChildFragmentManager().getFragments().get(0).getView().performClick();
+        idle(500);
+        ((TextView) pageView(main, R.id.payment_confirmation_password_edit_text)).setText("12345");
+        press(main, R.id.payment_confirmation_pay_button);
+        awaitPage(main, CardManagementFragment.class);
+        ((TextView) pageView(main, R.id.card_cvv2_edit_text)).setText("123");
+        ((TextView) pageView(main, R.id.card_expire_year)).setText("08");
+        ((TextView) pageView(main, R.id.card_expire_month)).setText("12");
+        press(main, R.id.commit_button);
+        awaitPage(main, PaymentConfirmation.class);
+        idle(500);
+        ((TextView) pageView(main, R.id.payment_confirmation_password_edit_text)).setText("12345");
+        press(main, R.id.payment_confirmation_pay_button);
+        awaitPage(main, ReceiptFragment.class);
+        assertTrue(history(3).get(0).getSourceNum().startsWith("636949"));
+        assertEquals(before - 480000, server.bank.deposit(ALI).balance);
+
+        openBill(main, "123456710225", "48030510");
         payFromDeposit(main, PASSWORD, ErrorFragment.class);
         assertEquals(1, TransactionHistory.count(TransactionHistory.class));
         assertEquals(before - 480000, server.bank.deposit(ALI).balance);
+    }
+
+    private static void openBill(BaseActivity main, String billId, String payId) throws Exception {
+        drawer(main, R.id.pay_bills);
+        awaitPage(main, BillPaymentFragment.class);
+        ((TextView) pageView(main, R.id.bill_id_edit_text)).setText(billId);
+        ((TextView) pageView(main, R.id.pay_id_edit_text)).setText(payId);
+        press(main, R.id.pay_button);
     }
 
     private static List<Event> instalments() {
@@ -320,17 +339,8 @@ public class PaymentTest extends AppTest {
         idle(500);
         ((TextView) pageView(main, R.id.payment_confirmation_password_edit_text)).setText(password);
         press(main, R.id.payment_confirmation_pay_button);
-        if (next == PaymentConfirmation.class) waitFor(main, () -> "نام کاربری یا رمز عبور نادرست است".equals(ShadowToast.getTextOfLatestToast()));
-        else try { awaitPage(main, next); } catch (AssertionError e) { dump(main); throw e; }
-    }
-
-    private static void waitFor(BaseActivity main, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        try {
-            await(condition);
-        } catch (AssertionError e) {
-            dump(main);
-            throw e;
-        }
+        if (next == PaymentConfirmation.class) await(() -> "نام کاربری یا رمز عبور نادرست است".equals(ShadowToast.getTextOfLatestToast()));
+        else awaitPage(main, next);
     }
 
     /** A tap on a button that ignores a second tap within a second, a moment after the last one. */
@@ -338,17 +348,6 @@ public class PaymentTest extends AppTest {
         idle(1000);
         pageView(main, id).performClick();
         idle(300);
-    }
-
-    private static void dump(BaseActivity main) {
-        System.out.println("PAGE " + page(main) + " hint=" + ((TextView) main.findViewById(R.id.payment_confirmation_password_edit_text)));
-        dumpView(main.getWindow().getDecorView(), "");
-    }
-
-    private static void dumpView(View v, String indent) {
-        if (!v.isShown()) return;
-        System.out.println(indent + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "' hint='" + ((TextView) v).getHint() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpView(((ViewGroup) v).getChildAt(i), indent + " ");
     }
 
     private static void drawer(BaseActivity main, int item) {
@@ -367,7 +366,7 @@ public class PaymentTest extends AppTest {
     /** Brings the list's row into view and taps its clickable part. */
     private static void tapRow(BaseActivity main, int list, int position, int part) throws Exception {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        waitFor(main, () -> {
+        await(() -> {
             RecyclerView recycler = pageView(main, list);
             recycler.scrollToPosition(position);
             idle(100);
@@ -401,11 +400,7 @@ public class PaymentTest extends AppTest {
         idle(300);
     }
 
-    private interface Match {
-        boolean test(View v);
-    }
-
-    private static View find(View v, Match match) {
+    private static View find(View v, Predicate<View> match) {
         if (match.test(v) && v.isShown()) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -62,7 +62,7 @@ public class RegistrationTest extends AppTest {
         ((TextView) pageView(activity, R.id.verification_code_edit_text)).setText("11111");
         pageView(activity, R.id.apply_verification_code_button).performClick();
         await(() -> shows(activity, "کد فعال‌سازی نادرست است"));
-        receiveSms("09350000000", "کد فعال‌سازی شما: " + server.bank.startRegistration(MOBILE, null));
+        receiveSms("09350000000", "کد فعال‌سازی شما: " + server.lastSmsTo(MOBILE).body.replaceAll("[^0-9]", ""));
         assertTrue(page(activity) instanceof VerificationFragment);
         deliverSms();
         awaitPage(activity, RegisterFragment.class);

@@ -42,7 +42,7 @@ public class TransferTest extends AppTest {
 
     @Test
     public void transfersFromADepositAndFromACard() throws Exception {
-        BaseActivity main = quickLogin();
+        BaseActivity main = registerAndLogin();
         long ali = server.bank.deposit(ALI).balance, sara = server.bank.deposit(SARA).balance;
         openTransfer(main, "2500000", 2, SARA.split("-"));
         pageView(main, R.id.fragment_transfer_money_add_description).performClick();
@@ -81,7 +81,7 @@ public class TransferTest extends AppTest {
     @Test
     public void ibanTransfersGoByAchBelowTheRtgsFloorAndByRtgsFromIt() throws Exception {
         server.bank.deposit(ALI).post(200000000, "واریز", System.currentTimeMillis());
-        BaseActivity main = quickLogin();
+        BaseActivity main = registerAndLogin();
         openTransfer(main, "149999999", 3, server.bank.deposit(SARA).iban.substring(2));
         idle(1000);
         pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
@@ -103,7 +103,7 @@ public class TransferTest extends AppTest {
     @Test
     public void aMultiSignatureSourceSendsTheTransferToTheCartable() throws Exception {
         server.bank.deposit(ALI).multiSignature = true;
-        BaseActivity main = quickLogin();
+        BaseActivity main = registerAndLogin();
         openTransfer(main, "3000000", 2, SARA.split("-"));
         pay(main, true, PASSWORD);
         awaitPage(main, CartableResultFragment.class);
@@ -117,7 +117,7 @@ public class TransferTest extends AppTest {
 
     @Test
     public void refusedTransfersShowWhyAndLeaveNoHistory() throws Exception {
-        BaseActivity main = quickLogin();
+        BaseActivity main = registerAndLogin();
         openTransfer(main, "140000000", 2, SARA.split("-"));
         pay(main, true, PASSWORD);
         awaitPage(main, ErrorFragment.class);
@@ -142,7 +142,8 @@ public class TransferTest extends AppTest {
 
     @Test
     public void paysAnInstituteByPaymentId() throws Exception {
-        BaseActivity main = quickLogin();
+        BaseActivity main;
+        try { main = registerAndLogin(); } catch (AssertionError e) { System.out.println("SMS " + server.lastSmsTo(MOBILE) + " next " + server.bank.nextSms()); throw e; }
         openTransfer(main, "4800000", 4);
         await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView institutes = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_institude_list_list_view);
@@ -208,17 +209,6 @@ public class TransferTest extends AppTest {
     /** In a snackbar (or another view) of the page, or in a toast where the snackbar had no view. */
     private static boolean shown(BaseActivity main, String text) {
         return find(main.getWindow().getDecorView(), text) != null || text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    private BaseActivity quickLogin() throws Exception {
-        com.lannedor.mbank.common.SettingManager.getInstance().setRegisterStatus(com.lannedor.mbank.enums.RegisterStatus.COMPLETE);
-        com.lannedor.mbank.common.AuthenticationManager.getInstance().setUsername(USERNAME);
-        com.lannedor.mbank.common.AccountManager.getInstance().deleteAllAccount();
-        for (Bank.Deposit d : server.bank.userByMobile(MOBILE).deposits)
-            com.lannedor.mbank.common.AccountManager.getInstance().addAccount(new com.lannedor.mbank.databaseModel.AccountCard(d.number, d.card().pan, "", "t", "", d.iban, 0, d.balance, 0, d.multiSignature));
-        BaseActivity main = launch();
-        awaitPage(main, com.lannedor.mbank.fragment.DashboardFragment.class);
-        return main;
     }
 
     private static void chooseType(BaseActivity main, int position) throws Exception {
