@@ -75,6 +75,8 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMarkerClickListener markerClickListener;
+    private Marker infoWindowMarker;
+    private View infoWindow;
 
     GoogleMap(Context context) {
         view = new View(context);
@@ -83,6 +85,8 @@ public class GoogleMap {
 
     public void clear() {
         markers.clear();
+        infoWindowMarker = null;
+        infoWindow = null;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -116,6 +120,33 @@ public class GoogleMap {
                 if (idleListener != null) idleListener.onCameraIdle();
             }
         });
+    }
+
+    /** The markers on the map, as a user sees them. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    /**
+     * A user's tap on the marker: the marker click listener, and when it does not take the tap, the camera centres
+     * on the marker and its info window opens (the adapter's window or contents; null: the map's own title window).
+     */
+    public void tap(Marker marker) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return;
+        infoWindowMarker = marker;
+        infoWindow = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        if (infoWindow == null && infoWindowAdapter != null) infoWindow = infoWindowAdapter.getInfoContents(marker);
+        animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
+    }
+
+    /** The view of the open info window, or null. */
+    public View getInfoWindow() {
+        return infoWindow;
+    }
+
+    /** A user's tap on the open info window. */
+    public void tapInfoWindow() {
+        if (infoWindowMarker != null && infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
     }
 
     /** There is no location layer to show. */

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import analytics.AnalyticsStandIn;
 
 /**
- * Front of the analytics service; the service itself is replaced by AnalyticsStandIn. Pages are
- * named by their title, activities and other fragments by their class name.
+ * Front of the analytics service; the service itself is replaced by AnalyticsStandIn. Screens are
+ * named by their class name (a page's title may not be ready when its view is created).
  */
 public class GoogleAnalyticManager {
     public static final String EVENT_LABEL_KEY = "label";

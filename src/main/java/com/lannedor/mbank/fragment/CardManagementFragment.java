@@ -454,7 +454,7 @@ public class CardManagementFragment extends AppPageFragment {
             cardCvv2EditText.setError(StringUtil.getDigitCountError(3));
         } else if (cardExpireMonthEditText.getText().toString().isEmpty()) {
             SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.WARNING, getString(R.string.expire_date_not_exist_error));
-        } else if (AccountManager.getInstance().isCardExist(accountCardTemp.getPan()) && !debitCardView.isEditMode()) {
+        } else if (AccountManager.getInstance().isCardExist(accountCardTemp.getPan()) && !mode.equals(CardManageMode.EDIT)) {
             SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.ERROR, getString(R.string.add_duplicate_card_error));
         } else if (addBankCard && BankInfoManager.getInstance().isShetabCard(accountCardTemp.getPan()) && !getResources().getBoolean(R.bool.can_add_shetab_card_from_start)) {
             SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.ERROR, getString(R.string.add_shetab_card_error));

@@ -739,7 +739,7 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
             } else if (!materialNote.getText().toString().isEmpty()) {
                 history.setNote(materialNote.getText().toString());
             }
-            history.save();
+            saveHistory();
             if (!fromHistory) {
                 cleanFragmentManager();
             } else {
@@ -784,7 +784,18 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
         // The delete listener and startErrorFragment both delete history. Skipping save in those
         // cases keeps a deleted record from being written again.
         if (!isFromDelete && !requestStatusErrorOccurred)
-            history.save();
+            saveHistory();
+    }
+
+    /** Saves the note and contact onto the row as stored now: an SMS reply may have completed it while it was shown. */
+    private void saveHistory() {
+        TransactionHistory stored = TransactionHistory.findById(TransactionHistory.class, history.getId());
+        if (stored != null) {
+            stored.setNote(history.getNote());
+            stored.setPeopleId(history.getPeopleId());
+            history = stored;
+        }
+        history.save();
     }
 
     @Override

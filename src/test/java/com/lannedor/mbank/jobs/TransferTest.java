@@ -5,46 +5,75 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannedor.mbank.AppTest;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
+import com.lannedor.mbank.component.BaseActivity;
+import com.lannedor.mbank.component.SplashActivity;
+import com.lannedor.mbank.databaseModel.Event;
+import com.lannedor.mbank.databaseModel.RegularEvent;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
+import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.EventType;
+import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.mbank.fragment.CardManagementFragment;
 import com.lannedor.mbank.fragment.CartableResultFragment;
 import com.lannedor.mbank.fragment.DashboardFragment;
 import com.lannedor.mbank.fragment.ErrorFragment;
-import com.lannedor.mbank.component.BaseActivity;
-import com.lannedor.mbank.databaseModel.TransactionHistory;
-import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.MoneyTransferFragment;
 import com.lannedor.mbank.fragment.PaymentConfirmation;
 import com.lannedor.mbank.fragment.ReceiptFragment;
+import com.lannedor.mbank.fragment.RegularEventWizardFragment;
+import com.lannedor.mbank.notification.NotificationReceiver;
+import com.lannedor.mbank.util.StringUtil;
 import com.lannedor.server.Bank;
 import com.lannedor.server.TransferEndpoints;
+import com.sahandrc.calendar.PersianCalendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J11-J14: transfers, institutional and scheduled payments. */
 public class TransferTest extends AppTest {
     private static final String ALI = "101-850-10002011-1", SARA = "102-850-10003021-1", SHETAB_CARD = "6104331004567898";
+    private static final int[] CARD = {R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText1, R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText2,
+            R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText3, R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText4},
+            ACCOUNT = {R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText1, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText2,
+                    R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText3, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText4},
+            SHEBA = {R.id.fragmentTransferMoneyDestinationNumberLayoutEditText1};
 
     @Test
-    public void transfersFromADepositAndFromACard() throws Exception {
+    public void transfersFromADepositToATypedNumberAndFromACardToAPastedOne() throws Exception {
         BaseActivity main = registerAndLogin();
         long ali = server.bank.deposit(ALI).balance, sara = server.bank.deposit(SARA).balance;
-        openTransfer(main, "2500000", 2, SARA.split("-"));
+        openTransfer(main, "", 2, SARA.split("-"));
+        pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
+        assertTrue(snack(main, R.string.error_fill_amount_field));
+        ((TextView) pageView(main, R.id.fragmentTransferMoneyAmountEditText)).setText("2500000");
         pageView(main, R.id.fragment_transfer_money_add_description).performClick();
         Dialog notes = ShadowDialog.getLatestDialog();
         ((TextView) notes.findViewById(R.id.bottom_sheet_add_note_destination_note)).setText("اجاره");
@@ -62,10 +91,9 @@ public class TransferTest extends AppTest {
 
         main.onBackPressed();
         awaitPage(main, DashboardFragment.class);
-        openTransfer(main, "1200000", 1, "6104", "3310", "0456", "789");
-        pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
-        assertTrue(snack(main, R.string.input_length_is_short));
-        ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText4)).setText(SHETAB_CARD.substring(12));
+        main.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("card", SHETAB_CARD));
+        openTransfer(main, "1200000", -1);
+        pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditTextImage).performClick();
         pay(main, false, "12345");
         awaitPage(main, CardManagementFragment.class);
         ((TextView) pageView(main, R.id.card_cvv2_edit_text)).setText("123");
@@ -75,7 +103,9 @@ public class TransferTest extends AppTest {
         pay(main, false, "12345");
         awaitPage(main, ReceiptFragment.class);
         assertEquals(ali - 3700000, server.bank.deposit(ALI).balance);
-        assertEquals("رضا کریمی", TransactionHistory.last(TransactionHistory.class).getTargetName());
+        row = TransactionHistory.last(TransactionHistory.class);
+        assertEquals(SHETAB_CARD, row.getTarget());
+        assertEquals("رضا کریمی", row.getTargetName());
     }
 
     @Test
@@ -86,7 +116,7 @@ public class TransferTest extends AppTest {
         idle(1000);
         pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
         assertTrue(snack(main, R.string.sheba_is_in_this_bank));
-        ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutEditText1)).setText("050170000000123456789012");
+        fill(main, SHEBA, "050170000000123456789012");
         pay(main, false, PASSWORD);
         awaitPage(main, ReceiptFragment.class);
         assertTrue(last(server.bank.deposit(ALI)).startsWith("انتقال پایا به IR050170000000123456789012"));
@@ -129,11 +159,7 @@ public class TransferTest extends AppTest {
         await(() -> shown(main, "نام کاربری یا رمز عبور نادرست است"));
         main.onBackPressed();
         awaitPage(main, MoneyTransferFragment.class);
-        String[] own = ALI.split("-");
-        ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText1)).setText(own[0]);
-        ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText2)).setText(own[1]);
-        ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText3)).setText(own[2]);
-        ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText4)).setText(own[3]);
+        fill(main, ACCOUNT, ALI.split("-"));
         pay(main, true, PASSWORD);
         assertTrue(snack(main, R.string.source_and_target_equal_error));
         assertEquals(0, TransactionHistory.count(TransactionHistory.class));
@@ -142,8 +168,7 @@ public class TransferTest extends AppTest {
 
     @Test
     public void paysAnInstituteByPaymentId() throws Exception {
-        BaseActivity main;
-        try { main = registerAndLogin(); } catch (AssertionError e) { System.out.println("SMS " + server.lastSmsTo(MOBILE) + " next " + server.bank.nextSms()); throw e; }
+        BaseActivity main = registerAndLogin();
         openTransfer(main, "4800000", 4);
         await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView institutes = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_institude_list_list_view);
@@ -163,38 +188,209 @@ public class TransferTest extends AppTest {
         assertEquals(TransactionStatus.DONE, row.getStatus());
     }
 
-    /** Opens the transfer page from the dashboard shortcut and fills the amount, the type (dialog position) and the number parts. */
+    @Test
+    public void schedulesAMonthlyTransferWithOneEventPerOccurrenceAndItsReminders() throws Exception {
+        BaseActivity main = registerAndLogin();
+        RegularEventWizardFragment wizard = openWizard(main);
+        pageView(main, R.id.home_rent).performClick();
+        idle(500);
+        PersianCalendar tomorrow = new PersianCalendar();
+        tomorrow.setTimeInMillis(System.currentTimeMillis() + 86400000L);
+        pickDay(main, tomorrow);
+        ((TextView) pageView(main, R.id.step_2_time_edit_text)).setText("0");
+        ((TextView) pageView(main, R.id.step_2_amount_text_view)).setText("1500000");
+        pageView(main, R.id.step_2_next_button).performClick();
+        assertEquals(main.getString(R.string.invalid_event_time), ((TextView) pageView(main, R.id.step_2_time_edit_text)).getError().toString());
+        ((TextView) pageView(main, R.id.step_2_time_edit_text)).setText("3");
+        pageView(main, R.id.step_2_next_button).performClick();
+        idle(500);
+        chooseType(main, wizard.getChildFragmentManager(), 2);
+        fill(main, ACCOUNT, SARA.split("-"));
+        pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
+        await(() -> page(main).getView().findViewById(R.id.step_4_review_button) != null);
+        idle(500);
+        ((CompoundButton) pageView(main, R.id.step4_notification_switch_compact)).setChecked(true);
+        pageView(main, R.id.step_4_review_button).performClick();
+        idle(500);
+        assertEquals("سارا احمدی", ((TextView) pageView(main, R.id.event_preview_target_name_text_view)).getText().toString());
+        pageView(main, R.id.event_preview_commit_event_button).performClick();
+        awaitPage(main, CalenderFragment.class);
+
+        List<Event> events = Event.listAll(Event.class, "EXECUTE_DATE");
+        assertEquals(3, events.size());
+        for (int i = 0; i < 3; i++) {
+            PersianCalendar day = new PersianCalendar();
+            day.setTimeInMillis(events.get(i).getExecuteDate());
+            assertEquals((tomorrow.getPersianMonth() + i - 1) % 12 + 1, day.getPersianMonth());
+            assertEquals(SARA, events.get(i).getTarget());
+            assertEquals(i == 0 ? TransactionStatus.READY_TO_EXECUTE : TransactionStatus.NOT_EXECUTE, events.get(i).getTransactionStatus());
+        }
+        assertEquals(main.getString(R.string.home_rent), RegularEvent.first(RegularEvent.class).getTitle());
+        assertEquals(3, shadowOf(main.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void anAutomaticWeeklyAchTransferIsRegisteredAtTheBank() throws Exception {
+        BaseActivity main = registerAndLogin();
+        RegularEventWizardFragment wizard = openWizard(main);
+        pageView(main, R.id.other).performClick();
+        idle(500);
+        PersianCalendar start = new PersianCalendar();
+        start.setTimeInMillis(System.currentTimeMillis() + 3 * 86400000L);
+        pickDay(main, start);
+        ((TextView) pageView(main, R.id.step_2_time_edit_text)).setText("6");
+        ((TextView) pageView(main, R.id.step_2_amount_text_view)).setText("2000000");
+        pageView(main, R.id.step2_weekly_radio_button).performClick();
+        pageView(main, R.id.step_2_next_button).performClick();
+        idle(500);
+        chooseType(main, wizard.getChildFragmentManager(), 3);
+        fill(main, SHEBA, "050170000000123456789012");
+        pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
+        await(() -> page(main).getView().findViewById(R.id.step_4_review_button) != null);
+        idle(500);
+        CompoundButton auto = pageView(main, R.id.step4_auto_execute_switch_compact);
+        assertTrue(auto.isEnabled());
+        auto.setChecked(true);
+        pageView(main, R.id.step_4_review_button).performClick();
+        idle(500);
+        pageView(main, R.id.event_preview_commit_event_button).performClick();
+        awaitPage(main, CalenderFragment.class);
+
+        TransferEndpoints.AutoTransfer order = server.bank.autoTransfers.get(0);
+        assertTrue(order.ach);
+        assertEquals("IR050170000000123456789012", order.destination);
+        assertEquals(2000000, order.amount);
+        assertEquals(6, order.count);
+        assertEquals("WEEKLY", order.termType);
+        assertEquals(order.serial, RegularEvent.first(RegularEvent.class).getReferenceId());
+        List<Event> events = Event.listAll(Event.class, "EXECUTE_DATE");
+        assertEquals(6, events.size());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(Long.parseLong(order.serial.substring(0, 10) + i), (long) events.get(i).getId());
+            assertEquals(order.date(i), events.get(i).getExecuteDate());
+        }
+    }
+
+    @Test
+    public void aDueScheduledTransferTimedOutOnTheDashboardIsPaidOnceFromTheCalendar() throws Exception {
+        registerAndLogin();
+        Event event = new Event.Builder().title("اجاره‌ی ماهانه").amount(1500000).eventType(EventType.PAYMENT).peopleId(-1)
+                .targetType(AccountType.DEPOSIT.getCode()).target(SARA).targetName("سارا احمدی").trackId("1700000000001").regularEvent(true)
+                .executeDate(System.currentTimeMillis() + 60000).transactionStatus(TransactionStatus.READY_TO_EXECUTE).build();
+        event.setId(42L);
+        event.save();
+        BaseActivity main = launch();
+        awaitPage(main, DashboardFragment.class);
+        server.late.put("deposit/normal-transfer", 11000L);
+        clickText(main, "اجاره‌ی ماهانه");
+        pay(main, true, PASSWORD);
+        awaitPage(main, ErrorFragment.class);
+        assertEquals(TransactionStatus.GENERAL_ERROR, Event.findById(Event.class, 42L).getTransactionStatus());
+        assertEquals(135170000 - 1500000, server.bank.deposit(ALI).balance);
+
+        main.findViewById(R.id.calender).performClick();
+        awaitPage(main, CalenderFragment.class);
+        idle(1000);
+        clickText(main, "اجاره‌ی ماهانه");
+        pay(main, true, PASSWORD);
+        awaitPage(main, ReceiptFragment.class);
+        event = Event.findById(Event.class, 42L);
+        assertEquals(TransactionStatus.DONE, event.getTransactionStatus());
+        TransactionHistory row = TransactionHistory.findById(TransactionHistory.class, event.getTransactionId());
+        assertEquals("1700000000001", row.getTrackId());
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(135170000 - 1500000, server.bank.deposit(ALI).balance);
+    }
+
+    @Test
+    public void theReminderOfAScheduledTransferOpensTheTransferFilledIn() throws Exception {
+        registerAndLogin();
+        Event event = new Event.Builder().title("قسط").amount(1500000).eventType(EventType.PAYMENT).peopleId(-1)
+                .targetType(AccountType.DEPOSIT.getCode()).target(SARA).regularEvent(true)
+                .executeDate(System.currentTimeMillis() + 86400000L).transactionStatus(TransactionStatus.READY_TO_EXECUTE).build();
+        event.setId(43L);
+        event.save();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class).putExtra(NotificationReceiver.NOTIFICATION_ID, 43L));
+        idle(300);
+        Notification reminder = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(43);
+        Robolectric.buildActivity(SplashActivity.class, shadowOf(reminder.contentIntent).getSavedIntent()).setup();
+        Intent[] next = new Intent[1];
+        await(() -> {
+            idle(500);
+            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        BaseActivity main = follow(next[0]);
+        awaitPage(main, MoneyTransferFragment.class);
+        assertEquals(1500000, StringUtil.getLongNumber(((TextView) pageView(main, R.id.fragmentTransferMoneyAmountEditText)).getText().toString()));
+        assertEquals("10003021", ((TextView) pageView(main, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText3)).getText().toString());
+    }
+
+    /** The calendar from the drawer, then its add button. */
+    private static RegularEventWizardFragment openWizard(BaseActivity main) throws Exception {
+        main.findViewById(R.id.calender).performClick();
+        awaitPage(main, CalenderFragment.class);
+        idle(500);
+        pageView(main, R.id.add_event_fab).performClick();
+        RegularEventWizardFragment wizard = awaitPage(main, RegularEventWizardFragment.class);
+        idle(500);
+        return wizard;
+    }
+
+    /** Focuses the start date, which shows the calendar, and taps the day's cell. */
+    private static void pickDay(BaseActivity main, PersianCalendar target) {
+        pageView(main, R.id.start_date_edit_text).requestFocus();
+        idle(500);
+        if (target.getPersianMonth() != new PersianCalendar().getPersianMonth()) {
+            pageView(main, R.id.calender_next_month).performClick();
+            idle(500);
+        }
+        for (GridView grid : grids(pageView(main, R.id.persian_calender_view)))
+            for (int i = 0; i < grid.getCount(); i++) {
+                PersianCalendar day = (PersianCalendar) grid.getItemAtPosition(i);
+                if (day.getTimeInMillis() != 0 && day.getPersianYear() == target.getPersianYear() && day.getPersianMonth() == target.getPersianMonth()
+                        && day.getPersianDay() == target.getPersianDay()) {
+                    shadowOf(grid).performItemClick(i);
+                    idle(500);
+                    return;
+                }
+            }
+        throw new AssertionError("no cell for " + target.getPersianShortDate());
+    }
+
+    private static List<GridView> grids(View v) {
+        List<GridView> list = new ArrayList<>();
+        if (v instanceof GridView) list.add((GridView) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list.addAll(grids(((ViewGroup) v).getChildAt(i)));
+        return list;
+    }
+
+    private static void fill(BaseActivity main, int[] ids, String... parts) {
+        for (int i = 0; i < parts.length; i++)
+            ((TextView) pageView(main, ids[i])).setText(parts[i]);
+    }
+
+    /** The transfer page from the dashboard shortcut: the amount, the type (its place in the dialog; -1 keeps the one shown) and the number. */
     private static void openTransfer(BaseActivity main, String amount, int type, String... parts) throws Exception {
         clickText(main, main.getString(R.string.transfer));
         awaitPage(main, MoneyTransferFragment.class);
         ((TextView) pageView(main, R.id.fragmentTransferMoneyAmountEditText)).setText(amount);
-        chooseType(main, type);
-        int[] ids = parts.length == 1 ? new int[]{R.id.fragmentTransferMoneyDestinationNumberLayoutEditText1}
-                : type == 2 ? new int[]{R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText1, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText2,
-                R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText3, R.id.fragmentTransferMoneyDestinationNumberLayoutAccountEditText4}
-                : new int[]{R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText1, R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText2,
-                R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText3, R.id.fragmentTransferMoneyDestinationNumberLayoutCardEditText4};
-        for (int i = 0; i < parts.length; i++)
-            ((TextView) pageView(main, ids[i])).setText(parts[i]);
+        if (type >= 0) chooseType(main, main.getSupportFragmentManager(), type);
+        fill(main, type == 2 ? ACCOUNT : type == 3 ? SHEBA : CARD, parts);
     }
 
     /** Next on the transfer page (or already on the confirmation page): the first source, its deposit face if asked, the password, pay. */
     private static void pay(BaseActivity main, boolean depositFace, String password) throws Exception {
         idle(1000);
         if (!(page(main) instanceof PaymentConfirmation)) pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
-        PaymentConfirmation pc;
-        try { pc = awaitPage(main, PaymentConfirmation.class); } catch (AssertionError e) { dump(main.getWindow().getDecorView()); System.out.println("PAGE " + page(main)); throw e; }
+        PaymentConfirmation pc = awaitPage(main, PaymentConfirmation.class);
         idle(500);
         if (depositFace) pc.getChildFragmentManager().getFragments().get(0).getView().performClick();
         idle(500);
         ((TextView) pageView(main, R.id.payment_confirmation_password_edit_text)).setText(password);
         pageView(main, R.id.payment_confirmation_pay_button).performClick();
         idle(300);
-    }
-
-    private static void dump(View v) {
-        if (v instanceof TextView && v.isShown()) System.out.println("TEXT " + ((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
     }
 
     private static String last(Bank.Deposit d) {
@@ -211,10 +407,11 @@ public class TransferTest extends AppTest {
         return find(main.getWindow().getDecorView(), text) != null || text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    private static void chooseType(BaseActivity main, int position) throws Exception {
+    /** Taps the destination type and picks the option at the position from the dialog it shows in that manager. */
+    private static void chooseType(BaseActivity main, FragmentManager manager, int position) throws Exception {
         pageView(main, R.id.fragmentTransferMoneyDestinationType).performClick();
         idle(200);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("myDialogFragment");
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag("myDialogFragment");
         assertNotNull(dialog);
         ListView list = dialog.getView().findViewById(R.id.destination_type_list_view);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
