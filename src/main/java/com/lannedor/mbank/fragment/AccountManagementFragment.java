@@ -627,6 +627,7 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
                 AccountManager.getInstance().addAccount(new AccountCard(relatedDeposit));
             } else {
                 existingAccountCard.updateAccountCard(relatedDeposit);
+                AccountManager.getInstance().setAccount(existingAccountCard);
             }
         }
 

@@ -1652,6 +1652,7 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                     eventDeleted = true;
                 }
             }
+            notifyRecycleAdapter();
             // The message depends on whether any loaded occurrence was actually removed.
             SnackUtil.makeSnackBar(getActivity(), recycleView, -1, SnackType.ERROR,
                     String.format(

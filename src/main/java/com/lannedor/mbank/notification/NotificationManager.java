@@ -62,10 +62,10 @@ public class NotificationManager {
             Intent notificationIntent = new Intent(context, NotificationReceiver.class);
             notificationIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, eventID);
 
-            // The request code is the low 32 bits of the current time, so each scheduled alarm
-            // gets its own PendingIntent instead of reusing an earlier one with an equal intent.
+            // The event id is the request code, so each event gets its own PendingIntent (extras
+            // do not tell intents apart) and scheduling it again moves its alarm.
             // FLAG_ONE_SHOT lets it be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), notificationIntent,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) eventID, notificationIntent,
                     PendingIntent.FLAG_ONE_SHOT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP fires at the wall-clock time in getNotificationDate() and wakes the

@@ -1,10 +1,13 @@
 package com.lannedor.mbank.transaction;
 
+import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.ImageClass;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.interfaces.OnCallReady;
 import com.lannedor.mbank.interfaces.SmsRequest;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
@@ -59,17 +62,42 @@ public abstract class BaseTransaction implements SmsRequest {
      */
     public abstract long savePending(long notificationId);
 
-    public abstract void done(long transactionHistoryId);
+    public void done(long transactionHistoryId) {
+        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
+        transactionHistory.setStatus(TransactionStatus.DONE);
+        transactionHistory.save();
+    }
 
-    public abstract void delete(long transactionHistoryId);
+    public void delete(long transactionHistoryId) {
+        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
+        if (transactionHistory != null)
+            transactionHistory.delete();
+    }
 
-    public abstract void saveReferenceId(long transactionHistoryId, String referenceId);
+    public void saveReferenceId(long transactionHistoryId, String referenceId) {
+        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
+        transactionHistory.setReferenceNumber(referenceId);
+        transactionHistory.save();
+    }
+
+    @Override
+    public void savePendingTransactionIntoDatabase(String smsBody, long sentSmsId) {
+        savePending(sentSmsId);
+    }
 
     /**
      * Starts the authentication of the source. The result reaches getFragment(), an
      * AuthenticationListener, with the request code that createCall knows.
      */
     public abstract void prepareCall(OnCallReady callReady, long transactionHistoryId);
+
+    /** Authenticates a deposit or card source under the given request code. */
+    protected void authenticate(int requestCode, long transactionHistoryId) {
+        if (sourceType == AccountType.DEPOSIT)
+            AuthenticationManager.getInstance().paymentAuthentication(fragment, password, requestCode, "", transactionHistoryId);
+        else if (sourceType == AccountType.CARD)
+            AuthenticationManager.getInstance().cardAuthentication(fragment, source, requestCode, "", password, transactionHistoryId, true);
+    }
 
     /** prepareCall with the OnCallReady set by the page that made this transaction. */
     public void prepareCall(long transactionHistoryId) {

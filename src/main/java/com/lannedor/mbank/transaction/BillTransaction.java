@@ -1,6 +1,5 @@
 package com.lannedor.mbank.transaction;
 
-import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.ImageClass;
 import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
@@ -52,32 +51,8 @@ public class BillTransaction extends BaseTransaction {
     }
 
     @Override
-    public void done(long transactionHistoryId) {
-        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
-        transactionHistory.setStatus(TransactionStatus.DONE);
-        transactionHistory.save();
-    }
-
-    @Override
-    public void saveReferenceId(long transactionHistoryId, String referenceId) {
-        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
-        transactionHistory.setReferenceNumber(referenceId);
-        transactionHistory.save();
-    }
-
-    @Override
-    public void delete(long transactionHistoryId) {
-        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
-        if (transactionHistory != null)
-            transactionHistory.delete();
-    }
-
-    @Override
     public void prepareCall(OnCallReady callReady, long transactionHistoryId) {
-        if (getSourceType() == AccountType.DEPOSIT)
-            AuthenticationManager.getInstance().paymentAuthentication(getFragment(), getPassword(), BILL_TRANSACTION_AUTHENTICATION_CODE, "", transactionHistoryId);
-        else if (getSourceType() == AccountType.CARD)
-            AuthenticationManager.getInstance().cardAuthentication(getFragment(), source, BILL_TRANSACTION_AUTHENTICATION_CODE, "", getPassword(), transactionHistoryId, true);
+        authenticate(BILL_TRANSACTION_AUTHENTICATION_CODE, transactionHistoryId);
     }
 
     @Override
@@ -108,10 +83,5 @@ public class BillTransaction extends BaseTransaction {
         else
             request.append(getCardSmsAuth());
         return request.toString();
-    }
-
-    @Override
-    public void savePendingTransactionIntoDatabase(String smsBody, long sentSmsId) {
-        savePending(sentSmsId);
     }
 }

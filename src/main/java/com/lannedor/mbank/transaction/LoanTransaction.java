@@ -1,6 +1,5 @@
 package com.lannedor.mbank.transaction;
 
-import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.ImageClass;
 import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
@@ -47,32 +46,8 @@ public class LoanTransaction extends BaseTransaction {
     }
 
     @Override
-    public void done(long transactionHistoryId) {
-        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
-        transactionHistory.setStatus(TransactionStatus.DONE);
-        transactionHistory.save();
-    }
-
-    @Override
-    public void saveReferenceId(long transactionHistoryId, String referenceId) {
-        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
-        transactionHistory.setReferenceNumber(referenceId);
-        transactionHistory.save();
-    }
-
-    @Override
-    public void delete(long transactionHistoryId) {
-        TransactionHistory transactionHistory = TransactionHistory.findById(TransactionHistory.class, transactionHistoryId);
-        if (transactionHistory != null)
-            transactionHistory.delete();
-    }
-
-    @Override
     public void prepareCall(OnCallReady callReady, long transactionHistoryId) {
-        if (getSourceType() == AccountType.DEPOSIT)
-            AuthenticationManager.getInstance().paymentAuthentication(getFragment(), getPassword(), LOAN_TRANSACTION_AUTHENTICATION_CODE, "", transactionHistoryId);
-        else if (getSourceType() == AccountType.CARD)
-            AuthenticationManager.getInstance().cardAuthentication(getFragment(), source, LOAN_TRANSACTION_AUTHENTICATION_CODE, "", getPassword(), transactionHistoryId, true);
+        authenticate(LOAN_TRANSACTION_AUTHENTICATION_CODE, transactionHistoryId);
     }
 
     @Override
@@ -99,10 +74,5 @@ public class LoanTransaction extends BaseTransaction {
     public String getSmsRequest() {
         return getSourceType() == AccountType.DEPOSIT ? getDepositRequest(getAuthenticatedBuilder()).getSmsRequest()
                 : getCardRequest(getAuthenticatedBuilder()).getSmsRequest();
-    }
-
-    @Override
-    public void savePendingTransactionIntoDatabase(String smsBody, long sentSmsId) {
-        savePending(sentSmsId);
     }
 }

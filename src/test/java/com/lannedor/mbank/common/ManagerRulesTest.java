@@ -126,9 +126,10 @@ public class ManagerRulesTest {
         for (int i = 0; i < 4; i++)
             assertEquals(i + 1, accounts.getAccount(i).getAccountOrder());
 
+        accounts.deleteAccountCard(1);
+        accounts.deleteAccountCard(0);
         assertFalse(accounts.isOnlyShetabCardAvailable());
-        for (int i = 2; i >= 0; i--)
-            accounts.deleteAccountCard(i);
+        accounts.deleteAccountCard(0);
         assertTrue(accounts.isOnlyShetabCardAvailable());
         accounts.deleteAllAccount();
         assertFalse(accounts.isOnlyShetabCardAvailable());

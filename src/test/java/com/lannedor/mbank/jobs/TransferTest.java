@@ -258,6 +258,7 @@ public class TransferTest extends AppTest {
 
         TransferEndpoints.AutoTransfer order = server.bank.autoTransfers.get(0);
         assertTrue(order.ach);
+        assertEquals("101-710-10002012-1", order.source.number);
         assertEquals("IR050170000000123456789012", order.destination);
         assertEquals(2000000, order.amount);
         assertEquals(6, order.count);
@@ -380,10 +381,10 @@ public class TransferTest extends AppTest {
         fill(main, type == 2 ? ACCOUNT : type == 3 ? SHEBA : CARD, parts);
     }
 
-    /** Next on the transfer page (or already on the confirmation page): the first source, its deposit face if asked, the password, pay. */
+    /** Next on the transfer page (or awaiting the confirmation page): the first source, its deposit face if asked, the password, pay. */
     private static void pay(BaseActivity main, boolean depositFace, String password) throws Exception {
         idle(1000);
-        if (!(page(main) instanceof PaymentConfirmation)) pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
+        if (page(main) instanceof MoneyTransferFragment) pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
         PaymentConfirmation pc = awaitPage(main, PaymentConfirmation.class);
         idle(500);
         if (depositFace) pc.getChildFragmentManager().getFragments().get(0).getView().performClick();

@@ -1,8 +1,6 @@
 package com.lannedor.mbank.view.dialogs;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
 
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.databaseModel.Event;
@@ -10,16 +8,14 @@ import com.lannedor.mbank.interfaces.EventDeleteModeListener;
 
 /**
  * Asks before a cheque event is deleted. Built once; setCheque picks the cheque before each show.
- * Confirming closes the sheet and reports onChequeDelete.
+ * Confirming reports onChequeDelete.
  */
-public class ChequeDeleteDialog extends CustomBottomSheetDialog {
-    private TextView messageTextView;
-    private View confirmButton, cancelButton;
+public class ChequeDeleteDialog extends ConfirmBottomDialog {
     private EventDeleteModeListener eventDeleteModeListener;
     private Event cheque;
 
     public ChequeDeleteDialog(Context context, int layout, boolean cancelable, EventDeleteModeListener eventDeleteModeListener) {
-        super(context, layout, cancelable);
+        super(context, layout, cancelable, R.string.delete_cheque_message);
         this.eventDeleteModeListener = eventDeleteModeListener;
     }
 
@@ -28,32 +24,12 @@ public class ChequeDeleteDialog extends CustomBottomSheetDialog {
     }
 
     @Override
-    protected void registerWidgets() {
-        messageTextView = (TextView) findViewById(R.id.delete_message_text_view);
-        confirmButton = findViewById(R.id.confirm_button);
-        cancelButton = findViewById(R.id.cancel_button);
+    protected String getMessage() {
+        return context.getString(R.string.delete_cheque_message, cheque.getChequeNumber());
     }
 
     @Override
-    protected void setData() {
-        super.setData();
-        messageTextView.setText(context.getString(R.string.delete_cheque_message, cheque.getChequeNumber()));
-    }
-
-    @Override
-    protected void setListeners() {
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-                eventDeleteModeListener.onChequeDelete(cheque);
-            }
-        });
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                cancel();
-            }
-        });
+    protected void onConfirmed() {
+        eventDeleteModeListener.onChequeDelete(cheque);
     }
 }
