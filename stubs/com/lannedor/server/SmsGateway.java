@@ -87,13 +87,9 @@ public class SmsGateway {
         boolean card = keys[0].startsWith("card/");
         int authFields = card ? 3 : keys[0].startsWith("deposit/") ? 2 : 0;
         if (f.length < 2 + authFields) throw new Fail(BankServer.BAD_REQUEST, "درخواست نامعتبر است");
-        JsonObject auth = new JsonObject();
         List<String> a = Arrays.asList(f).subList(f.length - authFields, f.length);
-        if (card) {
-            auth = json("exp_date", a.get(0), "cvv2", a.get(1), "pin", a.get(2));
-        } else if (authFields > 0) {
-            auth = json("username", a.get(0), "password", a.get(1));
-        }
+        JsonObject auth = card ? json("exp_date", a.get(0), "cvv2", a.get(1), "pin", a.get(2))
+                : authFields > 0 ? json("username", a.get(0), "password", a.get(1)) : new JsonObject();
         JsonObject body = json("tracker_id", "sms-" + mobile + "-" + f[0]);
         for (int i = 1; i < keys.length && i + 1 < f.length - authFields; i++)
             body.addProperty(keys[i], f[i + 1]);
@@ -102,7 +98,7 @@ public class SmsGateway {
         JsonObject r = server.handle(keys[0], body, auth);
         if (op == 1) return Bank.str(r, "name");
         if (keys[0].endsWith("/balance")) return card ? statement(r.get("available_balance"), body, auth, "card/statement", "statement_bean_clients", "amount")
-                : statement(r.get("balance"), body.deepCopy(), auth, "deposit/statement", "bean_clients", "transfer_amount");
+                : statement(r.get("balance"), body, auth, "deposit/statement", "bean_clients", "transfer_amount");
         return join(first(r, "switch_response_rrn", "serial_number", "reference_id", "id", "referral_number", "document_number",
                 "tracking_number"), first(r, "available_balance", "balance"), first(r, "pin"), first(r, "serial"));
     }
