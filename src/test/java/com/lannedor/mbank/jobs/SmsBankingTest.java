@@ -23,7 +23,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Binder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
@@ -36,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.AppTest;
 import com.lannedor.mbank.R;
@@ -75,11 +73,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -88,18 +83,9 @@ import java.util.List;
 public class SmsBankingTest extends AppTest {
     private static final String JARI = "101-850-10002011-1", SHORT = "101-710-10002012-1", SARA = "102-850-10003021-1";
 
-    /**
-     * A phone with a SIM: Robolectric has no SMS service to tell which subscription sends (ShadowSmsManager records
-     * what is sent). And the app's NotificationManager keeps the context of the first test that used it.
-     */
     @Before
     public void phone() throws Exception {
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder() : method.getName().equals("getPreferredSmsSubscription") ? 1
-                        : method.getReturnType() == boolean.class ? false : null));
-        Field instance = com.lannedor.mbank.notification.NotificationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        simPhone();
     }
 
     @Test
