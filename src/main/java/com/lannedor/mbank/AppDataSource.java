@@ -153,7 +153,20 @@ public class AppDataSource {
     }
 
     public void addRegularEvent(RegularEvent regularEvent) {
+        takeSharedId(regularEvent);
         regularEvent.save();
+    }
+
+    /**
+     * An event's REGULAR_EVENT_ID is its loan's id for an instalment and its regular event's id otherwise, and events
+     * are looked up, cancelled and deleted by it alone: so a new loan or regular event takes an id neither table has.
+     */
+    private static void takeSharedId(SugarRecord record) {
+        if (record.getId() == null) {
+            Loan loan = SugarRecord.last(Loan.class);
+            RegularEvent regularEvent = SugarRecord.last(RegularEvent.class);
+            record.setId(Math.max(loan == null ? 0 : loan.getId(), regularEvent == null ? 0 : regularEvent.getId()) + 1);
+        }
     }
 
     public RegularEvent getRegularEvent(long id) {
@@ -196,6 +209,7 @@ public class AppDataSource {
     }
 
     public void saveLoan(Loan loan) {
+        takeSharedId(loan);
         loan.save();
     }
 

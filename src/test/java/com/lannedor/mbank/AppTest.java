@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannedor.mbank.component.AppPageFragment;
@@ -214,6 +215,26 @@ public abstract class AppTest {
         intent.putExtra("pdus", pdus.toArray());
         intent.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null);
+        idle(300);
+    }
+
+    /** The shown text view that reads exactly the text, under v, or null. */
+    protected static View shownText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Taps the shown view that reads the text, through its nearest clickable parent. */
+    protected static void tapText(BaseActivity activity, String text) {
+        View v = shownText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view with " + text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        assertTrue(v.performClick());
         idle(300);
     }
 }

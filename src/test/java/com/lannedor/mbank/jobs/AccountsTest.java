@@ -105,7 +105,7 @@ public class AccountsTest extends AppTest {
         assertEquals(View.GONE, pageView(main, R.id.set_app_password_view).getVisibility());
         assertTrue(SharedPreferencesUtil.loadBoolean("G_I_K", false));
 
-        View accounts = find(main.getWindow().getDecorView(), main.getString(R.string.account_card));
+        View accounts = shownText(main.getWindow().getDecorView(), main.getString(R.string.account_card));
         while (!accounts.isLongClickable()) accounts = (View) accounts.getParent();
         accounts.performLongClick();
         assertEquals(View.VISIBLE, pageView(main, R.id.account_review_view).getVisibility());
@@ -115,17 +115,17 @@ public class AccountsTest extends AppTest {
         Object[][] shortcuts = {{R.string.transfer, MoneyTransferFragment.class}, {R.string.charge, SimChargeFragment.class},
                 {R.string.account_card, AccountAndContactFragment.class}, {R.string.bill, BillPaymentFragment.class}};
         for (Object[] shortcut : shortcuts) {
-            clickText(main, main.getString((Integer) shortcut[0]));
+            tapText(main, main.getString((Integer) shortcut[0]));
             awaitPage(main, (Class<? extends AppPageFragment>) shortcut[1]);
             home(main);
         }
-        clickText(main, "اجاره");
+        tapText(main, "اجاره");
         awaitPage(main, CalenderFragment.class);
         home(main);
         pageView(main, R.id.transaction_container_view).performClick();
         awaitPage(main, TransactionHistoryFragment.class);
         home(main);
-        clickText(main, StringUtil.getFormatAmount(server.bank.deposit(JARI).balance, true).toString());
+        tapText(main, StringUtil.getFormatAmount(server.bank.deposit(JARI).balance, true).toString());
         BalanceFragment balance = awaitPage(main, BalanceFragment.class);
         assertEquals(0, ((ViewPager) balance.getView().findViewById(R.id.account_view_pager)).getCurrentItem());
     }
@@ -282,32 +282,16 @@ public class AccountsTest extends AppTest {
     /** J1 and J3, then the dashboard's accounts shortcut: the accounts tab on the last account. */
     private BaseActivity openAccounts() throws Exception {
         BaseActivity main = registerAndLogin();
-        clickText(main, main.getString(R.string.account_card));
+        tapText(main, main.getString(R.string.account_card));
         awaitPage(main, AccountAndContactFragment.class);
         return main;
     }
 
     private static boolean shows(BaseActivity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return shownText(activity.getWindow().getDecorView(), text) != null;
     }
 
-    private static void clickText(BaseActivity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view with " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        assertTrue(v.performClick());
-        idle(300);
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     @Test
     public void changesACardsPinAndSuspendsTheCard() throws Exception {
@@ -348,7 +332,7 @@ public class AccountsTest extends AppTest {
         long now = System.currentTimeMillis();
         for (int i = 9; i >= 1; i--) d.post(-10000 * i, "خرید " + i, now - i * DAY);
         BaseActivity main = registerAndLogin();
-        clickText(main, StringUtil.getFormatAmount(d.balance, true).toString());
+        tapText(main, StringUtil.getFormatAmount(d.balance, true).toString());
         BalanceFragment balance = awaitPage(main, BalanceFragment.class);
         AccountCard account = AccountManager.getInstance().getAccountByDepositNumber(SHORT);
         d.post(-70000, "برداشت", now);
@@ -448,7 +432,7 @@ public class AccountsTest extends AppTest {
         own.setCvv2(card.cvv2);
         own.setExpireDate(card.expiry);
         accounts.setAccount(own);
-        clickText(main, main.getString(R.string.account_card));
+        tapText(main, main.getString(R.string.account_card));
         awaitPage(main, AccountAndContactFragment.class);
         ViewPager pager = pageView(main, R.id.account_view_pager);
         assertEquals(3, pager.getCurrentItem());
@@ -486,7 +470,7 @@ public class AccountsTest extends AppTest {
         home(main);
         accounts.deleteAccountCard(own);
         accounts.deleteAccountCard(accounts.getAccountByDepositNumber(JARI));
-        clickText(main, main.getString(R.string.transfer));
+        tapText(main, main.getString(R.string.transfer));
         assertTrue(shows(main, main.getString(R.string.util_register_not_complete)));
         actionButton(main, "menu");
         click(main, R.id.account_balance);
@@ -508,7 +492,7 @@ public class AccountsTest extends AppTest {
         Bank.Deposit d = server.bank.deposit(SHORT);
         AuthenticationManager.getInstance().removeGeneralPassword();
         server.bank.closeSessions(server.bank.userByMobile(MOBILE));
-        clickText(main, StringUtil.getFormatAmount(d.balance, true).toString());
+        tapText(main, StringUtil.getFormatAmount(d.balance, true).toString());
         BalanceFragment balance = awaitPage(main, BalanceFragment.class);
         d.txns.clear();
         d.post(2500000, "واریز", System.currentTimeMillis() - 2 * DAY);

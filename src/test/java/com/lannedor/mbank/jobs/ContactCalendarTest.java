@@ -35,7 +35,6 @@ import android.widget.TextView;
 import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.AppTest;
 import com.lannedor.mbank.R;
-import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.BaseActivity;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.People;
@@ -43,7 +42,6 @@ import com.lannedor.mbank.databaseModel.PeopleEntities;
 import com.lannedor.mbank.databaseModel.RegularEvent;
 import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.EventType;
-import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.AccountAndContactFragment;
 import com.lannedor.mbank.fragment.CalenderFragment;
@@ -267,6 +265,8 @@ public class ContactCalendarTest extends AppTest {
         menu(main, payments(paya).get(2), R.id.event_action_delete);
         await(() -> payments(paya).get(2).getTransactionStatus() == TransactionStatus.CANCELED);
         assertEquals("CANCELED", paya.status);
+        assertEquals(0, Event.count(Event.class, "EVENT_TYPE = ? AND TRANSACTION_STATUS = ?",
+                new String[]{EventType.INSTALLMENT.name(), TransactionStatus.CANCELED.name()}));
     }
 
     @Test
@@ -459,30 +459,21 @@ public class ContactCalendarTest extends AppTest {
     }
 
     private static boolean shows(BaseActivity main, String text) {
-        return find(main.getWindow().getDecorView(), text) != null;
+        return shownText(main.getWindow().getDecorView(), text) != null;
     }
 
     private static boolean shows(BaseActivity main, Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text) != null;
+        return shownText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     private static void clickText(BaseActivity main, String text) {
-        View v = find(main.getWindow().getDecorView(), text);
+        View v = shownText(main.getWindow().getDecorView(), text);
         assertNotNull("no view with " + text, v);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         idle(300);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** The device's contacts provider: rows of _ID, DISPLAY_NAME and LOOKUP_KEY, all or the one of the _ID asked for. */
     public static class Contacts extends ContentProvider {

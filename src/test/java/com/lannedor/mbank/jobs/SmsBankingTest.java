@@ -93,7 +93,7 @@ public class SmsBankingTest extends AppTest {
         BaseActivity main = registerAndLogin();
         long ali = server.bank.deposit(JARI).balance, sara = server.bank.deposit(SARA).balance;
         network(false);
-        clickText(main, main.getString(R.string.transfer));
+        tapText(main, main.getString(R.string.transfer));
         awaitPage(main, MoneyTransferFragment.class);
         ((TextView) pageView(main, R.id.fragmentTransferMoneyAmountEditText)).setText("2500000");
         chooseType(main, 2);
@@ -115,7 +115,7 @@ public class SmsBankingTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
         pageView(main, R.id.payment_confirmation_pay_button).performClick();
         idle(300);
-        assertNotNull(find(main.getWindow().getDecorView(), main.getString(R.string.please_grant_sms_access)));
+        assertNotNull(shownText(main.getWindow().getDecorView(), main.getString(R.string.please_grant_sms_access)));
         assertEquals(0, TransactionHistory.count(TransactionHistory.class));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
@@ -331,7 +331,7 @@ public class SmsBankingTest extends AppTest {
         SettingManager.getInstance().setPublicKey("");
         network(false);
         askBalanceBySms(main, d);
-        assertNotNull(find(main.getWindow().getDecorView(), main.getString(R.string.util_sms_not_encrypted)));
+        assertNotNull(shownText(main.getWindow().getDecorView(), main.getString(R.string.util_sms_not_encrypted)));
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 
         network(true);
@@ -456,7 +456,7 @@ public class SmsBankingTest extends AppTest {
 
     /** Offline, the balance page of the deposit asks for its balance (choosing SMS if asked). */
     private static BalanceFragment askBalanceBySms(BaseActivity main, Bank.Deposit d) throws Exception {
-        clickText(main, StringUtil.getFormatAmount(d.balance, true).toString());
+        tapText(main, StringUtil.getFormatAmount(d.balance, true).toString());
         BalanceFragment balance = awaitPage(main, BalanceFragment.class);
         face(balance).performClick();
         pageView(main, R.id.refresh_fab).performClick();
@@ -491,21 +491,5 @@ public class SmsBankingTest extends AppTest {
         return ((RecyclerView) balance.getView().findViewById(R.id.turnover_recycler_view)).getAdapter().getItemCount();
     }
 
-    private static void clickText(BaseActivity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view with " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        assertTrue(v.performClick());
-        idle(300);
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

@@ -151,7 +151,7 @@ public class TransferTest extends AppTest {
         openTransfer(main, "140000000", 2, SARA.split("-"));
         pay(main, true, PASSWORD);
         awaitPage(main, ErrorFragment.class);
-        assertNotNull(find(main.getWindow().getDecorView(), "موجودی کافی نیست"));
+        assertNotNull(shownText(main.getWindow().getDecorView(), "موجودی کافی نیست"));
         main.onBackPressed();
         awaitPage(main, DashboardFragment.class);
         openTransfer(main, "1000000", 2, SARA.split("-"));
@@ -283,7 +283,7 @@ public class TransferTest extends AppTest {
         BaseActivity main = launch();
         awaitPage(main, DashboardFragment.class);
         server.late.put("deposit/normal-transfer", 11000L);
-        clickText(main, "اجاره‌ی ماهانه");
+        tapText(main, "اجاره‌ی ماهانه");
         pay(main, true, PASSWORD);
         awaitPage(main, ErrorFragment.class);
         assertEquals(TransactionStatus.GENERAL_ERROR, Event.findById(Event.class, 42L).getTransactionStatus());
@@ -292,7 +292,7 @@ public class TransferTest extends AppTest {
         main.findViewById(R.id.calender).performClick();
         awaitPage(main, CalenderFragment.class);
         idle(1000);
-        clickText(main, "اجاره‌ی ماهانه");
+        tapText(main, "اجاره‌ی ماهانه");
         pay(main, true, PASSWORD);
         awaitPage(main, ReceiptFragment.class);
         event = Event.findById(Event.class, 42L);
@@ -374,7 +374,7 @@ public class TransferTest extends AppTest {
 
     /** The transfer page from the dashboard shortcut: the amount, the type (its place in the dialog; -1 keeps the one shown) and the number. */
     private static void openTransfer(BaseActivity main, String amount, int type, String... parts) throws Exception {
-        clickText(main, main.getString(R.string.transfer));
+        tapText(main, main.getString(R.string.transfer));
         awaitPage(main, MoneyTransferFragment.class);
         ((TextView) pageView(main, R.id.fragmentTransferMoneyAmountEditText)).setText(amount);
         if (type >= 0) chooseType(main, main.getSupportFragmentManager(), type);
@@ -405,7 +405,7 @@ public class TransferTest extends AppTest {
 
     /** In a snackbar (or another view) of the page, or in a toast where the snackbar had no view. */
     private static boolean shown(BaseActivity main, String text) {
-        return find(main.getWindow().getDecorView(), text) != null || text.equals(ShadowToast.getTextOfLatestToast());
+        return shownText(main.getWindow().getDecorView(), text) != null || text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the destination type and picks the option at the position from the dialog it shows in that manager. */
@@ -419,21 +419,5 @@ public class TransferTest extends AppTest {
         idle(300);
     }
 
-    private static void clickText(BaseActivity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view with " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        assertTrue(v.performClick());
-        idle(300);
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }
