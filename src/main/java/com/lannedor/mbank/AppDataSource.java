@@ -33,6 +33,7 @@ import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -147,9 +148,18 @@ public class AppDataSource {
         return Event.find(Event.class, "EXECUTE_DATE >= ? AND EXECUTE_DATE < ?", new String[]{from, to}, null, "EXECUTE_DATE", null);
     }
 
-    /** Events whose reminder is still ahead, to be scheduled again. */
+    /**
+     * Events whose reminder is still ahead, to be scheduled again, less those of a payment series with its
+     * notifications off (an instalment's REGULAR_EVENT_ID is its loan's id).
+     */
     public List<Event> getBootTimeEvents() {
-        return Event.find(Event.class, "NOTIFICATION_DATE > ?", String.valueOf(TimeUtil.getCurrentDate()));
+        List<Event> events = Event.find(Event.class, "NOTIFICATION_DATE > ?", String.valueOf(TimeUtil.getCurrentDate()));
+        for (Iterator<Event> i = events.iterator(); i.hasNext(); ) {
+            Event event = i.next();
+            RegularEvent series = EventType.INSTALLMENT.equals(event.getEventType()) ? null : getRegularEvent(event.getRegularEventId());
+            if (series != null && !series.isNotificationEnable()) i.remove();
+        }
+        return events;
     }
 
     public void addRegularEvent(RegularEvent regularEvent) {

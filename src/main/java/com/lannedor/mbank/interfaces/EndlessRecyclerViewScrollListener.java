@@ -4,14 +4,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Asks for the next page when the list is scrolled to within one page of its end. Page 0 is
- * loaded by the caller, so the first call asks for page 1. A new page is asked for only after the
+ * Asks for the page that follows the rows the list holds (8 rows in pages of 5 ask for page 2) when
+ * the list is scrolled to within one page of its end. A new page is asked for only after the
  * previous one has added items; when the list shrinks (a reload) the count starts again.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
     private final LinearLayoutManager layoutManager;
     private final int pageSize;
-    private int currentPage = 0;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
 
@@ -24,7 +23,6 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = 0;
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
         }
@@ -33,9 +31,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             previousTotalItemCount = totalItemCount;
         }
         if (!loading && layoutManager.findLastVisibleItemPosition() + pageSize >= totalItemCount) {
-            currentPage++;
             loading = true;
-            onLoadMore(currentPage, totalItemCount, view);
+            onLoadMore((totalItemCount + pageSize - 1) / pageSize, totalItemCount, view);
         }
     }
 

@@ -133,13 +133,23 @@ public class ChequeCartableTest extends AppTest {
     }
 
     @Test
-    public void cartablePagesAndCurrentSwitch() throws Exception {
+    public void cartablePagesKeepEachRequestOnceAndCurrentSwitch() throws Exception {
         BaseActivity main = openCartable();
-        RecyclerView list = pageView(main, R.id.cartable_recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 8);
-        assertTrue(text(list, 0).contains("1008"));
-        assertTrue(text(list, 7).contains("1001") && text(list, 7).contains(main.getString(R.string.cartable_successful)));
+        RecyclerView first = pageView(main, R.id.cartable_recycler_view);
+        await(() -> first.getAdapter().getItemCount() == 8);
+        assertTrue(text(first, 0).contains("1008"));
+        assertTrue(text(first, 7).contains("1001") && text(first, 7).contains(main.getString(R.string.cartable_successful)));
         await(() -> shows(main, main.getString(R.string.list_end)));
+        idle(4000);
+        assertFalse(shows(main, main.getString(R.string.list_end)));
+
+        openRequest(main, "1005");
+        main.onBackPressed();
+        awaitPage(main, CartableFragment.class);
+        await(() -> shows(main, main.getString(R.string.list_end)));
+        RecyclerView list = pageView(main, R.id.cartable_recycler_view);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(8, Cartable.count(Cartable.class));
 
         pageView(main, R.id.all_current_switch).performClick();
         await(() -> list.getAdapter().getItemCount() == 4);

@@ -42,6 +42,7 @@ import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.SplashActivity;
 import com.lannedor.mbank.databaseModel.Event;
+import com.lannedor.mbank.databaseModel.RegularEvent;
 import com.lannedor.mbank.enums.ConnectionStatus;
 import com.lannedor.mbank.enums.EventType;
 import com.lannedor.mbank.fragment.CalenderFragment;
@@ -275,7 +276,7 @@ public class SmsBankingTest extends AppTest {
     }
 
     @Test
-    public void loanSyncArmsInstalmentRemindersAndABootArmsTheComingOnesAgain() throws Exception {
+    public void loanSyncArmsInstalmentRemindersAndABootArmsTheComingOnesAgainButASilentSeries() throws Exception {
         BaseActivity main = registerAndLogin();
         drawer(main, R.id.loan);
         awaitPage(main, LoanFragment.class);
@@ -295,6 +296,10 @@ public class SmsBankingTest extends AppTest {
         assertNotNull(notified(StringUtil.getFormatAmount(next.getAmount()).toString()));
 
         long coming = Event.count(Event.class, "NOTIFICATION_DATE > ?", new String[]{String.valueOf(System.currentTimeMillis())});
+        RegularEvent quiet = new RegularEvent();
+        AppDataSource.getInstance().addRegularEvent(quiet);
+        new Event.Builder().eventType(EventType.PAYMENT).executeDate(System.currentTimeMillis() + 5 * 86400000L).notificationDate(1)
+                .regularEventId(quiet.getId()).regularEvent(true).build().save();
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) alarms.cancel(a.operation);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(300);
