@@ -108,7 +108,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         Fragment f = getChildFragmentManager().findFragmentById(R.id.mapFragment_map);
 
         if (f != null)
-            getActivity().getSupportFragmentManager().beginTransaction().remove(f).commit();
+            getChildFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
     }
 
     private void initViews(View view) {
@@ -412,9 +412,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
             @Override
             public void success(PointListResponse pointListResponse, Response response) {
 
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
-                    addMapMarkers(pointListResponse.getPoints());
+                if (getActivity() != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
                     HashMap<String, List<Point>> points = groupPoints(pointListResponse.getPoints());
+                    addMapMarkers(pointListResponse.getPoints());
                     MapUtil.getInstance().loadMarkerImage(getContext(), points, markerRender, imageLoader, displayImageOptions, new IAddMapMarkers() {
                         @Override
                         public void addMapMarkers(List<Point> points) {
