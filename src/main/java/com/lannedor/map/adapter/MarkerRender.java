@@ -64,6 +64,11 @@ public class MarkerRender extends DefaultClusterRenderer<Point> {
                 }
                 if (istr != null){
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    try {
+                        istr.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 }else{
                     bitmapDescriptor = defaultBitmapDescriptor;
