@@ -66,8 +66,9 @@ public class MapUtil {
 
             }
         }
-        location = locationManager
-                .getLastKnownLocation(locationProvider);
+        if (locationProvider != null)
+            location = locationManager
+                    .getLastKnownLocation(locationProvider);
 
 
         return location;
