@@ -66,6 +66,7 @@ import java.util.LinkedHashMap;
             // Position indexes ChequeStatus.values(), so the first getCount() constants must all
             // be map keys, or unboxing the missing value in setChecked throws.
             viewHolder.checkBox.setText(StringUtil.getChequeStatusName(ChequeStatus.values()[position]));
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             viewHolder.checkBox.setChecked(chequeStatusSelectionHashMap.get(ChequeStatus.values()[position]));
 
 
