@@ -61,6 +61,7 @@ public class TransactionGridAdapter extends BaseAdapter {
 
         viewHolder.checkBox.setText(TransactionTypeManager.getInstance().getTransactionName((int) getItemId(position)));
 
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         // The selection map must hold an entry for every type id shown, or unboxing null throws.
         viewHolder.checkBox.setChecked(transactionTypePopup.getTransactionSelectionHashMap().get((int) getItemId(position)));
 
