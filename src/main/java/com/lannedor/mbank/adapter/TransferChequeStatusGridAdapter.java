@@ -56,6 +56,7 @@ public class TransferChequeStatusGridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         // Row position is taken as the status ordinal, so every status shown must have a map
         // entry, or the Boolean unboxing on the next line throws.
         viewHolder.checkBox.setText(StringUtil.getTransferChequeStatusName(TransferChequeStatus.values()[position]));
