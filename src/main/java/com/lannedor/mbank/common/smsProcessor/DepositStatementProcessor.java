@@ -35,11 +35,12 @@ public class DepositStatementProcessor extends MyBaseProcessor {
         String depositNumber = notification.getBody().split(String.valueOf(BaseRequest.smsSeparator))[2];
         AccountCard accountCard =
                 AccountManager.getInstance().getAccountByDepositNumber(depositNumber);
+        // A missing or non-numeric balance throws NumberFormatException before the delete
+        // runs.
+        long balance = Long.parseLong(resultMap.get("balance"));
         // Existing statements are removed before saving, so the account reflects only this reply.
         AppDataSource.getInstance().deleteAllAccountStatement(accountCard.getId());
-        // A missing or non-numeric balance throws NumberFormatException after the delete has
-        // already run.
-        accountCard.setLastBalance(Long.parseLong(resultMap.get("balance")));
+        accountCard.setLastBalance(balance);
         // Any nonzero blocked amount collapses to -1 and zero stays 0. For example, 250 becomes
         // -1.
         accountCard.setLastBlockedAmount(accountCard.getLastBlockedAmount() != 0 ? -1 : 0);
