@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentC
         }
 
         // is device rooted?
-        if (!Config.DEVELOP_MODE && Utils.isEmulator() && RootUtil.isDeviceRooted()) {
+        if (!Config.DEVELOP_MODE && RootUtil.isDeviceRooted()) {
             // close the app
             finish();
         }
@@ -739,9 +739,10 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentC
         CustomTextView desTextView = (CustomTextView) messageDialog.findViewById(R.id.msgDialogDes);
         final CustomButton btn = (CustomButton) messageDialog.findViewById(R.id.msgDialogBtn);
 
-        if (title != null)
+        if (title != null) {
             titleTextView.setText(title);
-        else
+            titleTextView.setVisibility(View.VISIBLE);
+        } else
             titleTextView.setVisibility(View.GONE);
 
         if (des != null)

@@ -91,23 +91,6 @@ public class Utils {
         return String.valueOf(refId);
     }
 
-    /**
-     * Emulator fingerprints, models and products of the SDK images, Genymotion and the generic
-     * builds.
-     */
-    public static boolean isEmulator() {
-        return Build.FINGERPRINT.startsWith("generic")
-                || Build.FINGERPRINT.startsWith("unknown")
-                || Build.MODEL.contains("google_sdk")
-                || Build.MODEL.contains("Emulator")
-                || Build.MODEL.contains("Android SDK built for x86")
-                || Build.MANUFACTURER.contains("Genymotion")
-                || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
-                || "google_sdk".equals(Build.PRODUCT)
-                || Build.HARDWARE.equals("goldfish")
-                || Build.HARDWARE.equals("ranchu");
-    }
-
     private static SharedPreferences getPreferences(Context context) {
         return (context != null ? context : MBankApplication.appContext).getApplicationContext()
                 .getSharedPreferences(MBankApplication.sharedPreferenceKey, Context.MODE_PRIVATE);
