@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity
     private boolean doubleBackToExitPressedOnce = false;
 
     /**
-     * Points at the most recently resumed instance. It is never cleared here, so it can still
-     * refer to a destroyed activity.
+     * Points at the most recently resumed instance. It is cleared when that instance is
+     * destroyed.
      */
     public static MainActivity mainActivity=null;
 
@@ -217,6 +217,8 @@ public class MainActivity extends BaseActivity
     {
         // This matches the registerReceiver call in onCreate.
         unregisterReceiver(stateReceiver);
+        if(mainActivity==this)
+            mainActivity=null;
         super.onDestroy();
     }
 
