@@ -54,6 +54,7 @@ public class SplashActivity extends Activity {
     private static final int PERMISSIONS_REQUEST_READ_SMS = 100;
     private CustomTextView appVersionTextView;
     private Handler handler;
+    private boolean stopped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +162,29 @@ public class SplashActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            initHandler();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+    }
+
     private void initHandler() {
         // The main looper makes openNextActivity run on the UI thread.
         handler = new Handler(getMainLooper());
+        if (stopped)
+            return;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
