@@ -19,7 +19,7 @@ public class DestinationTypeDescription extends SugarRecord implements Parcelabl
     public static final String DESTINATION_TYPE_COLUMN = "DESTINATION_TYPE";
     public static final String DESTINATION_TYPE_SOURCE_COLUMN = "DESTINATION_TYPE_SOURCE";
     public static final String DESTINATION_TYPE_NAME_COLUMN = "DESTINATION_TYPE_NAME";
-    public static final String DESTINATION_TYPE_DESCRIPTION_COLUMN = "DESTINATION_TYPE_DESCRIPTION_C";
+    public static final String DESTINATION_TYPE_DESCRIPTION_COLUMN = "DESTINATION_TYPE_DESCRIPTION";
     public static final String DESTINATION_TYPE_CEILING_COLUMN = "DESTINATION_TYPE_CEILING";
     public static final String DESTINATION_TYPE_FLOOR_COLUMN = "DESTINATION_TYPE_FLOOR";
     public static final String DESTINATION_TYPE_CODE_COLUMN = "DESTINATION_TYPE_CODE";
