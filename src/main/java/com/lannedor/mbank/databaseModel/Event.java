@@ -320,7 +320,7 @@ public class Event extends SugarRecord implements Comparable<Event> {
     public JSONObject getData() {
         JSONObject issuerBankJsonObject;
         try {
-            issuerBankJsonObject = new JSONObject(this.data);
+            issuerBankJsonObject = this.data == null ? new JSONObject() : new JSONObject(this.data);
         } catch (JSONException e) {
             e.printStackTrace();
             issuerBankJsonObject = new JSONObject();
