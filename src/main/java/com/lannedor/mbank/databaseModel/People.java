@@ -92,7 +92,7 @@ public class People extends SugarRecord{
 
 	public String getName() {
 		// When contactId is not -1 the name is read from contacts, except for SELF_ID. A People
-		// built without a contactId has 0, not -1, so it also goes through the lookup.
+		// built without a contactId has -1, so it returns its stored name.
 		if(contactId != -1 && getId() != SELF_ID)return AppDataSource.getInstance().getContactName(contactId);
 		return name;
 	}
@@ -128,7 +128,7 @@ public class People extends SugarRecord{
 	public static final class Builder {
 		private String name;
 		private String image;
-		private long contactId;
+		private long contactId = -1;
 
 		public Builder name(String val) {
 			name = val;
