@@ -15,7 +15,7 @@ public class RegularEvent extends SugarRecord {
     public static final String TARGET_COLUMN = "TARGET";
     public static final String SOURCE_ID_COLUMN = "SOURCE_ID";
     public static final String AMOUNT_COLUMN = "AMOUNT";
-    public static final String EXECUTE_DATE_COLUMN = "EXECUTE_DATE";
+    public static final String EXECUTE_DATE_COLUMN = "EXECUTE_START_DATE";
     public static final String PEOPLE_ID_COLUMN = "PEOPLE_ID";
     public static final String AUTO_EXECUTE_COLUMN = "AUTO_EXECUTE";
     public static final String DATA_COLUMN = "DATA";
