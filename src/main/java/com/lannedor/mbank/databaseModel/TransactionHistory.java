@@ -344,7 +344,7 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
         JSONObject dataObject;
 
         try {
-            dataObject = new JSONObject(data);
+            dataObject = data == null ? new JSONObject() : new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
             dataObject = new JSONObject();
