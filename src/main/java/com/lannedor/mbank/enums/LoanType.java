@@ -33,6 +33,7 @@ public enum LoanType {
 		switch (name) {
 			// যদি name "NULL" হয়, তাহলে loanType ভ্যালু "UNKNOWN" হবে।
 			case "NULL":
+			case "UNKNOWN":
 				loanType = UNKNOWN;
 				break;
 			// যদি name "MOZAREBE" হয়, তাহলে loanType ভ্যালু "MOZAREBE" হবে।
@@ -109,8 +110,8 @@ public enum LoanType {
 				break;
 			// যদি name কোনো পরিচিত ভ্যালু না হয়, তাহলে default-এ "GHARZOLHASANE" ভ্যালু নির্ধারণ করা হবে।
 			default:
-				// Only null or "NULL" yields UNKNOWN. There is no "UNKNOWN" case, so that string,
-				// any lowercase name and any unrecognised type all become GHARZOLHASANE.
+				// Only null, "NULL" or "UNKNOWN" yields UNKNOWN. Any lowercase name and any
+				// unrecognised type become GHARZOLHASANE.
 				loanType = GHARZOLHASANE;
 				break;
 		}
