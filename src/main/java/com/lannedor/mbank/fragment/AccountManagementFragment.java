@@ -104,6 +104,7 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
 
     private HorizontalScrollView horizontalScrollView;
     private View actionView;
+    private ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
 
     /**
      * This is a pager page index, not an account index: page 0 is the add-card page, so the
@@ -158,6 +159,13 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
             setViewPager();
             addCardCalled = false;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (horizontalScrollView != null && onScrollChangedListener != null)
+            horizontalScrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+        super.onDestroyView();
     }
 
     private void setToRightArrowVisibility() {
@@ -233,14 +241,15 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
     protected void setListeners() {
         super.setListeners();
         // Every scroll of the action strip re-evaluates both arrows.
-        horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
             @Override
             public void onScrollChanged() {
                 setToLeftArrowVisibility();
                 setToRightArrowVisibility();
             }
-        });
+        };
+        horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
 
         dragListener = new ViewPagerOnDragListener() {
             @Override
@@ -257,9 +266,9 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
             @Override
             public boolean swapPager(int position) {
                 boolean swap = true;
-                // A drag can move to pages 1 up to the pager's current child view count. Page 0,
+                // A drag can move to pages 1 up to the adapter's last page. Page 0,
                 // the add-card page, is never a target. Returns false when the pager did not move.
-                if (position >= 1 && position < viewPager.getChildCount() + 1)
+                if (position >= 1 && position < viewPagerAdapter.getCount())
                     viewPager.setCurrentItem(position, true);
                 else
                     swap = false;
@@ -654,7 +663,8 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
 
             @Override
             public void onRequestFail(Call<AccountListResponse> call, Response<AccountListResponse> response, String errorMessage) {
-
+                if (accountManagementListener != null)
+                    accountManagementListener.onRefreshComplete();
             }
 
             @Override
@@ -680,12 +690,14 @@ public class AccountManagementFragment extends AppPageFragment implements Accoun
 
             @Override
             public void onRequestTimeOut(Call<AccountListResponse> call, Throwable t) {
-
+                if (accountManagementListener != null)
+                    accountManagementListener.onRefreshComplete();
             }
 
             @Override
             public void onNullResponse(Call<AccountListResponse> call) {
-
+                if (accountManagementListener != null)
+                    accountManagementListener.onRefreshComplete();
             }
         });
     }
