@@ -244,7 +244,7 @@ public class BalanceFragment extends AppPageFragment implements AccountViewListe
 
                 // True means the page shows the deposit view, which is the default when the
                 // account has no bank card; indexes match filtered positions.
-                viewDeposit.add(!AccountManager.getInstance().getAccount(i).isBankCardAvailable());
+                viewDeposit.add(!AccountManager.getInstance().getFilteredAccount(i).isBankCardAvailable());
                 viewPagerAdapter.addFragment(fragment);
             }
 
