@@ -83,6 +83,7 @@ public class BillPaymentFragment extends AppPageFragment implements ZXingScanner
 
     private CustomButton payButton ;
     private ZXingScannerView mScannerView;
+    private Handler resumeHandler;
     private ScrollView billRootScrollView;
     private ImageView correctBillId;
     private ImageView correctPayId;
@@ -110,8 +111,8 @@ public class BillPaymentFragment extends AppPageFragment implements ZXingScanner
         // run 500 ms later, not within onResume itself.
         if(showRationale) {
             mScannerView.setResultHandler(this);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            resumeHandler = new Handler();
+            resumeHandler.postDelayed(new Runnable() {
                 public void run() {
                     // Below API 23 the permission is granted at install, so the scanner starts
                     // straight away.
@@ -134,6 +135,9 @@ public class BillPaymentFragment extends AppPageFragment implements ZXingScanner
     public void onPause() {
         // The camera is stopped before super.onPause whenever the page leaves the foreground.
         // onResume starts it again.
+        if (resumeHandler != null) {
+            resumeHandler.removeCallbacksAndMessages(null);
+        }
         mScannerView.stopCamera();
         super.onPause();
     }
@@ -485,7 +489,7 @@ public class BillPaymentFragment extends AppPageFragment implements ZXingScanner
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == PERMISSIONS_REQUEST_ACCESS_CAMERA) {
+        if (requestCode == PERMISSIONS_REQUEST_ACCESS_CAMERA && grantResults.length > 0) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 changeLayoutToBarcodeScanner(true);
