@@ -33,12 +33,15 @@ public class BranchMapFragment extends AppPageFragment{
         super.onViewCreated(view, savedInstanceState);
         // Added through the child fragment manager, so the map is tied to this page's lifecycle.
         // The tag is this class's simple name.
-        mapFragment = MapFragment.getInstance(new BranchMapAdapter());
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
         String tag = getClass().getSimpleName() ;
-        ft.add(R.id.branch_map_container, mapFragment, tag);
-        ft.commit();
+        mapFragment = (MapFragment) fm.findFragmentByTag(tag);
+        if (mapFragment == null) {
+            mapFragment = MapFragment.getInstance(new BranchMapAdapter());
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.branch_map_container, mapFragment, tag);
+            ft.commit();
+        }
     }
 
     @Override
