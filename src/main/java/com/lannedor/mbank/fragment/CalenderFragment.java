@@ -351,6 +351,9 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
             @Override
             public void onMonthChanged(int year, int month) {
                 baseActivity.setActionBarTitle(getFragmentTitle());
+                if (eventLoader != null) {
+                    eventLoader.cancel(false);
+                }
                 // Picking a month on the calendar resets the loaded range to that single month.
                 // Because lastVisible* now equals the month being loaded, moveForward is set to
                 // true and the month is appended to the empty list.
@@ -1003,10 +1006,6 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                     }
                 }
 
-                // Marks the list request as finished. Requests for the status of each automatic
-                // transfer are started below, each under its own key.
-                checkRequestStatus("AUTO_TRANSFER_LIST");
-
                 if (autoEventListResponse.getAutoTransferDetailDtos() != null) {
                     for (AutoEventListResponse.AutoTransferDetailDto autoTransferDetailDto : autoEventListResponse.getAutoTransferDetailDtos()) {
                         RegularEvent regularEvent = AppDataSource.getInstance().getRegularEventByReferenceId(autoTransferDetailDto.getSerial());
@@ -1031,6 +1030,10 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                         }
                     }
                 }
+
+                // Marks the list request as finished. Requests for the status of each automatic
+                // transfer were started above, each under its own key.
+                checkRequestStatus("AUTO_TRANSFER_LIST");
             }
 
             @Override
@@ -1232,7 +1235,7 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                     loan.setLoanAmount(loanBean.getAmount());
                     loan.setLoanRemainAmount(loanBean.getLoanRemainder().intValue());
                     loan.setLoanDiscountAmount(loanDetailResponse.getDiscount().intValue());
-                    loan.setLoanPenaltyAmount(loanDetailResponse.getDiscount().intValue());
+                    loan.setLoanPenaltyAmount(loanDetailResponse.getPenalty().intValue());
                     loan.setLoanTotalPaidAmount(loanDetailResponse.getTotalPaidAmount());
                     loan.setLoanUnPaidCount(loanDetailResponse.getCountOfUnpaid());
                     loan.setLoanMaturedUnpaidAmount(loanDetailResponse.getTotalMaturedUnpaidAmount());
@@ -1255,7 +1258,7 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                             .loanAmount(loanDetailResponse.getAmount())
                             .loanRemainAmount(loanBean.getLoanRemainder().intValue())
                             .loanDiscountAmount(loanDetailResponse.getDiscount().intValue())
-                            .loanPenaltyAmount(loanDetailResponse.getDiscount().intValue())
+                            .loanPenaltyAmount(loanDetailResponse.getPenalty().intValue())
                             .loanTotalPaidAmount(loanDetailResponse.getTotalPaidAmount())
                             .loanUnpaidAmount(loanDetailResponse.getTotalUnpaidAmount().intValue())
                             .loanMaturedUnpaidAmount(loanDetailResponse.getTotalMaturedUnpaidAmount())
@@ -1295,6 +1298,9 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                                 // 1,050,000.
                                 existingLoanEvent.setAmount(loanPayStatus.equals(TransactionStatus.LOAN_PAID) ? loanRow.getPayedAmount().longValue() : loanRow.getUnpaidAmount().longValue() + loanRow.getPenaltyAmount().longValue());
                                 existingLoanEvent.setTransactionStatus(loanPayStatus);
+                                if (existingLoanEvent.getExecuteDate() < aWeekLater && !loanPayStatus.equals(TransactionStatus.LOAN_PAID)) {
+                                    existingLoanEvent.setTransactionStatus(TransactionStatus.READY_TO_EXECUTE);
+                                }
                                 toSaveEvent.add(existingLoanEvent);
                             }
                         }
@@ -1342,7 +1348,7 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
 
             @Override
             public void onSessionIdExpired(Call<LoanDetailResponse> call, Response<LoanDetailResponse> response) {
-
+                checkRequestStatus(loanBean.getLoanNumber());
             }
 
             @Override
@@ -1555,9 +1561,12 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
                         Utils.hideKeyboard(getActivity());
                         // The event's status was already set to LOAN_PAID above, but it is saved
                         // only when the amount paid covers the instalment amount.
+                        // Otherwise the event is made payable again.
                         if (loanTransaction.getAmount() >= loanEvent.getAmount()) {
                             loanEvent.setTransactionStatus(TransactionStatus.LOAN_PAID);
                             loanEvent.save();
+                        } else {
+                            loanEvent.setTransactionStatus(TransactionStatus.READY_TO_EXECUTE);
                         }
                         startFragment(receiptFragment);
                     }
@@ -1824,9 +1833,9 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
 
         @Override
         protected ArrayList<Event> doInBackground(Void... params) {
-            // The separator logic also reads the events field to decide whether the month needs a
-            // top separator.
-            return setTimeSeparator(new ArrayList<>(AppDataSource.getInstance().getMonthEvent(currentYear, currentMonth)), currentYear, currentMonth);
+            // Only stored events are read here. The separator rows are built in onPostExecute,
+            // because that logic also reads the events field.
+            return new ArrayList<>(AppDataSource.getInstance().getMonthEvent(currentYear, currentMonth));
         }
 
         @Override
@@ -1834,6 +1843,7 @@ public class CalenderFragment extends AppPageFragment implements AuthenticationL
             super.onPostExecute(newEvents);
 
             loadInProgress = false;
+            newEvents = setTimeSeparator(newEvents, currentYear, currentMonth);
 
 
             // moveForward is read when the load completes, not when it started.
