@@ -484,10 +484,11 @@ public class CardManagementFragment extends AppPageFragment {
     }
 
     /**
-     * Only CVV2 and expiry date are copied onto the stored card. The card-number fields are
-     * disabled in edit mode.
+     * Only owner title, CVV2 and expiry date are copied onto the stored card. The card-number
+     * fields are disabled in edit mode.
      */
     private void applyChanges(AccountCard card) {
+        card.setTitle(accountCardTemp.getTitle());
         card.setCvv2(accountCardTemp.getCvv2());
         card.setExpireDate(accountCardTemp.getExpireDate());
     }
