@@ -222,6 +222,7 @@ public class CartableDetailsFragment extends AppPageFragment implements Authenti
             // A null note hides the executor note row.
             if (execBean.getLastActionNote() != null) {
                 executorNoteTV.setText(execBean.getLastActionNote());
+                executorNoteTV.setVisibility(View.VISIBLE);
             } else {
                 executorNoteTV.setVisibility(View.GONE);
             }
