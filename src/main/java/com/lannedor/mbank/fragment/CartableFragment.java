@@ -378,8 +378,12 @@ public class CartableFragment extends AppPageFragment implements AuthenticationL
                     }
                     cartableArrayList = Cartable.listAll(Cartable.class);
                     notifyRecycleAdapter();
-                } else
+                } else {
+                    cartableArrayList = new ArrayList<>();
+                    Cartable.deleteAll(Cartable.class);
+                    notifyRecycleAdapter();
                     recycleView.setEmptyViewVisibility(View.VISIBLE);
+                }
             }
 
             @Override
