@@ -212,7 +212,7 @@ public class ChargePinFragment extends AppPageFragment {
         AllInternetProduct tmp = new AllInternetProduct();
         tmp.setProduct(null);
         tmp.setType(5);
-        tmp.setTypeName(getString(R.string.sim_charge));
+        tmp.setTypeName(headerName);
         // Adding at size() appends.
         allPinProducts.add(allPinProducts.size(), tmp);
         for (int i = 0; i < products.getProducts().size(); i++) {
