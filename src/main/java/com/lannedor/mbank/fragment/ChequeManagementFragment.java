@@ -221,9 +221,10 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
         chequeSheets.addAll(AppDataSource.getInstance().searchChequeSheet(chequeBookLists.get(currentCardPosition).getNumber(),
                 chequeStatusPopup.getSelectionQuery(), StringUtil.convertToEnglishNumbers(chequeSheetSearchEditText.getText().toString())));
 
-        if (chequeSheets.isEmpty())
+        if (chequeSheets.isEmpty()) {
+            notifyRecycleAdapter();
             recycleView.setEmptyViewVisibility(View.VISIBLE);
-        else {
+        } else {
             recycleView.setEmptyViewVisibility(View.GONE);
             notifyRecycleAdapter();
         }
@@ -237,9 +238,10 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
         transferChequeSheets.addAll(AppDataSource.getInstance().searchTransferChequeSheet(chequeStatusPopup.getSelectionQuery(),
                 StringUtil.convertToEnglishNumbers(chequeSheetSearchEditText.getText().toString())));
 
-        if (transferChequeSheets.isEmpty())
+        if (transferChequeSheets.isEmpty()) {
+            notifyRecycleAdapter();
             recycleView.setEmptyViewVisibility(View.VISIBLE);
-        else {
+        } else {
             recycleView.setEmptyViewVisibility(View.GONE);
             notifyRecycleAdapter();
         }
@@ -419,7 +421,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
     @Override
     protected void notifyRecycleAdapter() {
         super.notifyRecycleAdapter();
-        // Callers reach this only with a non-empty list, so the empty view is hidden first.
+        // The empty view is hidden first; a search that finds nothing shows it again after.
         recycleView.setEmptyViewVisibility(View.GONE);
 
         if (currentCardPosition > 0) {
@@ -794,6 +796,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
                 return;
 
         finishProgress();
+        loadChequeBookList();
         setViewPager();
     }
 
