@@ -193,9 +193,10 @@ public class ContactFragment extends AppPageFragment {
 
         // The empty view appears only when a non-empty query matched nothing. Any other result
         // hides it and refreshes the grid.
-        if (peoples.isEmpty() && !searchEditText.getText().toString().isEmpty())
+        if (peoples.isEmpty() && !searchEditText.getText().toString().isEmpty()) {
             contactRecycleView.setEmptyViewVisibility(View.VISIBLE);
-        else {
+            notifyRecycleAdapter();
+        } else {
             contactRecycleView.setEmptyViewVisibility(View.GONE);
             searchCardView.setVisibility(View.VISIBLE);
             notifyRecycleAdapter();
