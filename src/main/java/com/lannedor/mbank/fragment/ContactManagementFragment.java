@@ -40,7 +40,9 @@ import com.lannedor.mbank.view.ShebaNumberInputView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Screen for adding or editing one person and their card, deposit and IBAN (sheba) rows. The mode
@@ -405,6 +407,7 @@ public class ContactManagementFragment extends AppPageFragment implements InputV
         PeopleEntities account;
         String bankName;
         StringBuilder accountsTitle = new StringBuilder("");
+        Set<String> bankNames = new HashSet<>();
 
         if (mode.equals(Mode.ADD) && people == null) {
             People.Builder peopleBuilder = new People.Builder();
@@ -423,7 +426,7 @@ public class ContactManagementFragment extends AppPageFragment implements InputV
             // Each bank name is added once, followed by " and ". For example, cards from banks X
             // and Y plus a deposit at X give "X and Y and ", and the trailing separator is trimmed
             // below.
-            if (accountsTitle.indexOf(bankName) == -1)
+            if (bankNames.add(bankName))
                 accountsTitle.append(bankName).append(" ").append(getString(R.string.and)).append(" ");
             committedAccounts.add(account);
         }
@@ -434,7 +437,7 @@ public class ContactManagementFragment extends AppPageFragment implements InputV
             if ((account = depositNumberInputView.getPeopleEntities()) == null)
                 return;
             bankName = BankInfoManager.getInstance().getBankPersianNameById(account.getBankId());
-            if (accountsTitle.indexOf(bankName) == -1)
+            if (bankNames.add(bankName))
                 accountsTitle.append(bankName).append(" ").append(getString(R.string.and)).append(" ");
             committedAccounts.add(account);
         }
@@ -445,7 +448,7 @@ public class ContactManagementFragment extends AppPageFragment implements InputV
             if ((account = shebaNumberInputView.getPeopleEntities()) == null)
                 return;
             bankName = BankInfoManager.getInstance().getBankPersianNameById(account.getBankId());
-            if (accountsTitle.indexOf(bankName) == -1)
+            if (bankNames.add(bankName))
                 accountsTitle.append(bankName).append(" ").append(getString(R.string.and)).append(" ");
             committedAccounts.add(account);
         }
