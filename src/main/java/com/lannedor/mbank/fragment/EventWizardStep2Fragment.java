@@ -129,6 +129,8 @@ public class EventWizardStep2Fragment extends AppPageFragment {
                 monthlyRadioButton.setChecked(true);
         } else {
             customPeriodRadioButton.setChecked(true);
+            period = regularEvent.getPeriod();
+            periodCount = regularEvent.getPeriodCount();
             customPeriodRadioButton.setText(periodCount + " " + getString(R.string.day));
         }
     }
@@ -303,9 +305,9 @@ public class EventWizardStep2Fragment extends AppPageFragment {
 
             @Override
             public void onPeriodChooseCancel() {
-                // Cancelling before any custom count was chosen (count still 1) falls back to
+                // Cancelling before any custom count was chosen (period not yet custom) falls back to
                 // monthly. Cancelling after one keeps the custom choice.
-                if (periodCount == 1)
+                if (period != 5)
                     monthlyRadioButton.setChecked(true);
             }
         };
@@ -369,9 +371,13 @@ public class EventWizardStep2Fragment extends AppPageFragment {
             timeEditText.requestFocus();
             timeEditText.setError(getString(R.string.empty_error));
         } else {
-            // parseInt throws if the text is not a plain integer. The range check runs only after
-            // a successful parse.
-            eventTime = Integer.parseInt(timeEditText.getText().toString());
+            // Text that is not a plain integer within int range counts as 0, so the range check
+            // below rejects it.
+            try {
+                eventTime = Integer.parseInt(timeEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                eventTime = 0;
+            }
             // Accepts 1 through 240 inclusive.
             if (!(eventTime >= 1 && eventTime <= 240)) {
                 timeEditText.requestFocus();
