@@ -201,7 +201,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().startsWith("IR"))
-                    destinationInputTextAccountText4.setText(Editable.Factory.getInstance().newEditable(s.toString().substring(2)));
+                    destinationInputTextShebaText1.setText(Editable.Factory.getInstance().newEditable(s.toString().substring(2)));
 
                 // manual is true for user edits and after a contact is shown. Typing then drops
                 // the shown contact before looking for a new match.
@@ -360,7 +360,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
             }
         });
         destinationInputTextAccountText4.addTextChangedListener(watcher);
-        destinationInputTextCardText4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        destinationInputTextAccountText4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
@@ -556,6 +556,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
             pe = null;
         }
         if (pe != null) {
+            setSelectedPerson(pe.getPeopleId());
             showSelectedCard(pe.getPeopleId());
         }
     }
@@ -773,7 +774,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
                             // Only an ACTION_UP whose x lies within the paste icon's width from
                             // the field's right edge pastes. Other touches return false so normal
                             // editing still works.
-                            if (event.getRawX() >= (destinationInputTextShebaText1.getRight() - destinationInputTextShebaText1.getCompoundDrawables()[2].getBounds().width())) {
+                            if (event.getX() >= (destinationInputTextShebaText1.getWidth() - destinationInputTextShebaText1.getCompoundDrawables()[2].getBounds().width())) {
                                 destinationInputTextShebaText1.setText(clipText);
                                 return true;
                             }
@@ -800,7 +801,6 @@ public class EventWizardStep3Fragment extends AppPageFragment {
                 });
                 alreadySet = true;
             } else if (clipText.length() == 19 && (clipText.contains("-") || clipText.contains(" "))) {
-                destinationInputTextCardTextImage.setVisibility(View.VISIBLE);
                 String[] parts;
                 if (clipText.contains("-")) {
                     parts = clipText.split("-");
@@ -808,6 +808,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
                     parts = clipText.split(" ");
                 }
 
+                if (parts.length < 4) return;
                 for (int i = 0; i < 4; i++) {
                     if (!parts[i].matches("[0-9]+")) return;
                 }
@@ -821,6 +822,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
                 } else {
                     changeTransactionType(AccountType.CARD);
                 }
+                destinationInputTextCardTextImage.setVisibility(View.VISIBLE);
                 final String[] finalParts = parts;
                 destinationInputTextCardTextImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -832,6 +834,7 @@ public class EventWizardStep3Fragment extends AppPageFragment {
 
                     }
                 });
+                alreadySet = true;
 
             }
         }
@@ -1196,20 +1199,24 @@ public class EventWizardStep3Fragment extends AppPageFragment {
         List<People> list = new ArrayList<>();
         SQLiteDatabase db = getContext().openOrCreateDatabase("mbank_v1.db", Context.MODE_PRIVATE, null);
         Cursor cursor = null;
-        if (db != null && db.isOpen()) {
-            cursor = db.rawQuery(query, null);
-            cursor.moveToFirst();
-            for (int i = 0; i < cursor.getCount(); i++) {
-                People p = People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID")));
-                if (p != null)
-                    list.add(People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID"))));
-                cursor.moveToNext();
-            }
-        }
         try {
-            cursor.close();
-        } catch (Exception e) {
-            Log.e(TAG, "executeQuery: cursor is null");
+            if (db != null && db.isOpen()) {
+                cursor = db.rawQuery(query, null);
+                cursor.moveToFirst();
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    People p = People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID")));
+                    if (p != null)
+                        list.add(People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID"))));
+                    cursor.moveToNext();
+                }
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                Log.e(TAG, "executeQuery: cursor is null");
+            }
+            if (db != null) db.close();
         }
         return list;
     }
