@@ -170,15 +170,16 @@ public class EventWizardStep4Fragment extends AppPageFragment implements Account
             fragment.setArguments(bundle);
             // Each page starts enabled for auto-execute when its account has no bank card
             // available.
-            viewDeposit.add(!AccountManager.getInstance().getAccount(i).isBankCardAvailable());
+            viewDeposit.add(!AccountManager.getInstance().getFilteredAccount(i).isBankCardAvailable());
             viewPagerAdapter.addFragment(fragment);
         }
         viewPager.setAdapter(viewPagerAdapter);
-        // Opens on the last account. selectedAccountCard and accountPosition are set to match here
-        // rather than left to onPageSelected.
+        // Opens on the last account. selectedAccountCard, accountPosition and the switch's enabled
+        // state are set to match here rather than left to onPageSelected.
         viewPager.setCurrentItem(AccountManager.getInstance().getFilteredAccountSize() - 1);
 
         selectedAccountCard = AccountManager.getInstance().getFilteredAccount(AccountManager.getInstance().getFilteredAccountSize() - 1);
+        autoExecuteSwitchCompat.setEnabled(viewDeposit.get(AccountManager.getInstance().getFilteredAccountSize() - 1));
         int margin = getResources().getDimensionPixelSize(R.dimen.micro_padding);
         viewPager.setClipToPadding(false);
         // With clipping off, the side padding lets the neighbouring pages show. For example, a 4
