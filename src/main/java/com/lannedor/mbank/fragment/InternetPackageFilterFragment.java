@@ -131,14 +131,15 @@ public class InternetPackageFilterFragment extends AppPageFragment {
         if (filter != null) {
 
             // Saved values are turned back into tick indices. A value with no matching tick leaves
-            // that pin at the end of the bar. Because of the else-if, when min and max are the
-            // same tick only minIndex is set.
+            // that pin at the end of the bar. When min and max are the same tick, both indices
+            // point to it.
             int minIndex = 0;
             int maxIndex = periods.size() - 1;
             for (int i = 0; i < periods.size(); i++) {
                 if (periods.get(i).getValue() == filter.getMinPeriod()) {
                     minIndex = i;
-                } else if (periods.get(i).getValue() == filter.getMaxPeriod()) {
+                }
+                if (periods.get(i).getValue() == filter.getMaxPeriod()) {
                     maxIndex = i;
                 }
             }
@@ -149,7 +150,8 @@ public class InternetPackageFilterFragment extends AppPageFragment {
             for (int i = 0; i < volumes.size(); i++) {
                 if (volumes.get(i).getValue() == filter.getMinVolume()) {
                     minIndex = i;
-                } else if (volumes.get(i).getValue() == filter.getMaxVolume()) {
+                }
+                if (volumes.get(i).getValue() == filter.getMaxVolume()) {
                     maxIndex = i;
                 }
             }
@@ -160,7 +162,8 @@ public class InternetPackageFilterFragment extends AppPageFragment {
             for (int i = 0; i < prices.size(); i++) {
                 if (prices.get(i).getValue() == filter.getMinPrice()) {
                     minIndex = i;
-                } else if (prices.get(i).getValue() == filter.getMaxPrice()) {
+                }
+                if (prices.get(i).getValue() == filter.getMaxPrice()) {
                     maxIndex = i;
                 }
             }
