@@ -210,7 +210,7 @@ public class InternetPackageFragment extends AppPageFragment {
             @Override
             public void onNullResponse(Call<ChargeProductResponse> call) {
                 AppLog.logI("internetPkgFragment", "onNullResponse");
-                initNoResponse(Response_Type.FAILED);
+                initNoResponse(Response_Type.NULL_RESPONSE);
             }
         });
     }
