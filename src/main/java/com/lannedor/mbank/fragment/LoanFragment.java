@@ -319,8 +319,7 @@ public class LoanFragment extends AppPageFragment implements AuthenticationListe
                     // intValue, so values outside the int range wrap.
                     loan.setLoanRemainAmount(loanBean.getLoanRemainder().intValue());
                     loan.setLoanDiscountAmount(loanDetailResponse.getDiscount().intValue());
-                    // Penalty is set from getDiscount, the same value as the discount above.
-                    loan.setLoanPenaltyAmount(loanDetailResponse.getDiscount().intValue());
+                    loan.setLoanPenaltyAmount(loanDetailResponse.getPenalty().intValue());
                     loan.setLoanTotalPaidAmount(loanDetailResponse.getTotalPaidAmount());
                     loan.setLoanUnPaidCount(loanDetailResponse.getCountOfUnpaid());
                     loan.setLoanMaturedUnpaidAmount(loanDetailResponse.getTotalMaturedUnpaidAmount());
@@ -345,7 +344,7 @@ public class LoanFragment extends AppPageFragment implements AuthenticationListe
                             .loanAmount(loanDetailResponse.getAmount())
                             .loanRemainAmount(loanBean.getLoanRemainder().intValue())
                             .loanDiscountAmount(loanDetailResponse.getDiscount().intValue())
-                            .loanPenaltyAmount(loanDetailResponse.getDiscount().intValue())
+                            .loanPenaltyAmount(loanDetailResponse.getPenalty().intValue())
                             .loanTotalPaidAmount(loanDetailResponse.getTotalPaidAmount())
                             .loanUnpaidAmount(loanDetailResponse.getTotalUnpaidAmount().intValue())
                             .loanMaturedUnpaidAmount(loanDetailResponse.getTotalMaturedUnpaidAmount())
@@ -381,6 +380,9 @@ public class LoanFragment extends AppPageFragment implements AuthenticationListe
                                 loanEvent.setAmount(loanPayStatus.equals(TransactionStatus.LOAN_PAID) ? loanRow.getPayedAmount().longValue()
                                         : loanRow.getUnpaidAmount().longValue() + loanRow.getPenaltyAmount().longValue());
                                 loanEvent.setTransactionStatus(loanPayStatus);
+                                if (loanEvent.getExecuteDate() < aWeekLater && !loanPayStatus.equals(TransactionStatus.LOAN_PAID)) {
+                                    loanEvent.setTransactionStatus(TransactionStatus.READY_TO_EXECUTE);
+                                }
                                 AppDataSource.getInstance().saveEvent(loanEvent);
                                 // Calling equals on the constant keeps a null status from
                                 // throwing; such events still get a notification.
@@ -412,9 +414,8 @@ public class LoanFragment extends AppPageFragment implements AuthenticationListe
                                 .title(String.format(getString(R.string.loan_title), loan.getLoanNumber()))
                                 .loanOrder(index++);
                         Event loanEvent = loanEventBuilder.build();
-                        // When events are first created, unpaid rows due within seven days of now
-                        // become READY_TO_EXECUTE, replacing the status mapped from the row. The
-                        // update branch above never does this.
+                        // Unpaid rows due within seven days of now become READY_TO_EXECUTE,
+                        // replacing the status mapped from the row, as in the update branch above.
                         if (loanEvent.getExecuteDate() < aWeekLater && !loanEvent.getTransactionStatus().equals(TransactionStatus.LOAN_PAID)) {
                             loanEvent.setTransactionStatus(TransactionStatus.READY_TO_EXECUTE);
                         }
