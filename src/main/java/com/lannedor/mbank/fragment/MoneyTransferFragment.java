@@ -281,7 +281,7 @@ public class MoneyTransferFragment extends AppPageFragment {
                     if (s.toString().startsWith("IR")) {
                         sendGoogleAnalyticCustomEvent("destinationInputTextAccountText4", "TextChanged");
 
-                        destinationInputTextAccountText4.setText(Editable.Factory.getInstance().newEditable(s.toString().substring(2)));
+                        destinationInputTextShebaText1.setText(Editable.Factory.getInstance().newEditable(s.toString().substring(2)));
                     } else {
                         sendGoogleAnalyticCustomEvent("destinationInputTextAccountText4/destinationInputTextCardText4", "TextChanged");
                     }
@@ -735,11 +735,9 @@ public class MoneyTransferFragment extends AppPageFragment {
                             UserService userService = ServiceGenerator.getInstance().createService(UserService.class);
                             final Call<OwnerResponse> ownerCall = userService.getOwner(ownerRequest);
 
-                            // Routing uses selectedType rather than destinationType. selectedType
-                            // is the option last picked in the type dialog, or the CARD_SHETAB
-                            // default from onCreateView. An institute transfer skips the owner
-                            // lookup and goes straight to the confirmation page.
-                            if (selectedType.getDestinationType() == AccountType.INS_TRANSFER.getCode()) {
+                            // Routing uses the current destinationType. An institute transfer
+                            // skips the owner lookup and goes straight to the confirmation page.
+                            if (getDestinationType() == AccountType.INS_TRANSFER) {
                                 paymentEngine();
                             } else {
                                 // Progress keeps running after a successful lookup;
@@ -808,8 +806,8 @@ public class MoneyTransferFragment extends AppPageFragment {
 
                         if (entity != null) {
                             fillDestinationWithEntity(entity);
+                            showSelectedCard(getSelectedPerson(), entity);
                         }
-                        showSelectedCard(getSelectedPerson(), entity);
                     }
                 });
                 startFragment(fragment);
@@ -1133,8 +1131,10 @@ public class MoneyTransferFragment extends AppPageFragment {
     public void paymentEngine(String ownerName) {
         List<String> header = new ArrayList<>();
         // Without an owner name nothing is built and no page opens.
-        if (ownerName == null || ownerName.equals(""))
+        if (ownerName == null || ownerName.equals("")) {
+            finishProgress();
             return;
+        }
         header.add(ownerName);
         header.add(getBankName());
 
@@ -1389,20 +1389,25 @@ public class MoneyTransferFragment extends AppPageFragment {
         List<People> list = new ArrayList<>();
         SQLiteDatabase db = getContext().openOrCreateDatabase("mbank_v1.db", Context.MODE_PRIVATE, null);
         Cursor cursor = null;
-        if (db != null && db.isOpen()) {
-            cursor = db.rawQuery(query, null);
-            cursor.moveToFirst();
-            for (int i = 0; i < cursor.getCount(); i++) {
-                People p = People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID")));
-                if (p != null)
-                    list.add(People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID"))));
-                cursor.moveToNext();
-            }
-        }
         try {
-            cursor.close();
-        } catch (Exception ex) {
-            Log.e(TAG, "executeQuery: cursor is null");
+            if (db != null && db.isOpen()) {
+                cursor = db.rawQuery(query, null);
+                cursor.moveToFirst();
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    People p = People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID")));
+                    if (p != null)
+                        list.add(People.findById(People.class, cursor.getLong(cursor.getColumnIndex("PEOPLE_ID"))));
+                    cursor.moveToNext();
+                }
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception ex) {
+                Log.e(TAG, "executeQuery: cursor is null");
+            }
+            if (db != null)
+                db.close();
         }
         return list;
     }
@@ -1436,7 +1441,7 @@ public class MoneyTransferFragment extends AppPageFragment {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 // A release within the icon's width from the field's right edge
                                 // pastes. Other touches fall through to normal editing.
-                                if (event.getRawX() >= (destinationInputTextShebaText1.getRight() - destinationInputTextShebaText1.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                                if (event.getX() >= (destinationInputTextShebaText1.getWidth() - destinationInputTextShebaText1.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                                     sendGoogleAnalyticCustomEvent("watchClipBoard:destinationInputTextShebaText1", "Touch:clipText");
 
                                     destinationInputTextShebaText1.setText(clipText);
@@ -1470,12 +1475,13 @@ public class MoneyTransferFragment extends AppPageFragment {
                     requestFocusForAmountWithKeyboard();
                     alreadySet = true;
                 } else if (clipText.length() == 19 && (clipText.contains("-") || clipText.contains(" "))) {
-                    destinationInputTextCardTextImage.setVisibility(View.VISIBLE);
                     String[] ss;
                     if (clipText.contains("-"))
                         ss = clipText.split("-");
                     else
                         ss = clipText.split(" ");
+                    if (ss.length < 4)
+                        return;
                     String cardNumber = "";
                     for (int i = 0; i < 4; i++) {
                         if (!ss[i].matches("[0-9]+")) {
@@ -1494,6 +1500,7 @@ public class MoneyTransferFragment extends AppPageFragment {
                     else
                         changeTransactionType(AccountType.CARD);
 
+                    destinationInputTextCardTextImage.setVisibility(View.VISIBLE);
                     final String[] finalSs = ss;
                     destinationInputTextCardTextImage.setOnClickListener(new View.OnClickListener() {
                         @Override
