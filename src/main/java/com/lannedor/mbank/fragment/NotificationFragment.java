@@ -78,11 +78,8 @@ public class NotificationFragment extends AppPageFragment{
                 // The position indexes notifications, the list last passed to the adapter.
                 Notification notification = notifications.get(position);
                 SmsOperation smsOperation = notification.getSmsOperation();
-                // The notification is marked with status false and saved before any navigation.
-                // Because of this, openReceiptFragment always gets fromHistory true from this
-                // path.
-                notification.setStatus(false);
-                notification.save();
+                // The notification is marked with status false and saved after any navigation,
+                // so openReceiptFragment still sees its unread status.
                 // Failed operations are only marked; they open nothing.
                 if (notification.isSuccess()) {//If the operation was successful, not failed
                     switch (smsOperation) {
@@ -112,6 +109,8 @@ public class NotificationFragment extends AppPageFragment{
                             break;
                     }
                 }
+                notification.setStatus(false);
+                notification.save();
                 // Guarded because the fragment may no longer be attached to an activity.
                 if (getBaseActivity() != null)
                     getBaseActivity().setNotificationFromDB();
@@ -160,13 +159,15 @@ public class NotificationFragment extends AppPageFragment{
     }
 
     /**
-     * When the result is null or empty, only the empty view is shown, and the in-memory list and
-     * adapter keep their previous contents. Otherwise the result is copied into a new list.
+     * When the result is null or empty, the empty view is shown, and the in-memory list and
+     * adapter are cleared. Otherwise the result is copied into a new list.
      */
     private void loadData() {
         List<Notification> notificationList = AppDataSource.getInstance().getAllNotification();
         if (notificationList == null || notificationList.isEmpty()) {
             recycleView.setEmptyViewVisibility(View.VISIBLE);
+            notifications.clear();
+            notifyRecycleAdapter();
         }else {
             recycleView.setEmptyViewVisibility(View.GONE);
             notifications = new ArrayList<>(notificationList);

@@ -89,7 +89,11 @@ public class HistoryReceiptTest extends AppTest {
         awaitPage(main, ReceiptFragment.class);
         assertEquals(0, main.countNewSmsNotification());
         assertEquals(TransactionStatus.DONE, TransactionHistory.find(TransactionHistory.class, "TARGET = ?", BILL).get(0).getStatus());
+        // An unread reply is a new result: its banner shows and back leads home.
+        assertEquals(View.VISIBLE, pageView(main, R.id.fragment_receipt_top_green_result).getVisibility());
         main.onBackPressed();
+        awaitPage(main, DashboardFragment.class);
+        drawer(main, R.id.notification_layout);
         awaitPage(main, NotificationFragment.class);
         find(main.getWindow().getDecorView(), "deleteAll").performClick();
         idle(300);
