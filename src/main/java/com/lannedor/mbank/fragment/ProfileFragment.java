@@ -337,6 +337,8 @@ public class ProfileFragment extends AppPageFragment implements AuthenticationLi
                 // The new username is stored only after the server accepts it. The general session
                 // id is dropped so the next request authenticates with the new name.
                 AuthenticationManager.getInstance().setUsername(newUsername);
+                userNameTV.setText(newUsername);
+                usernameTextView.setText(newUsername);
                 SessionIdManager.getInstance().removeGeneralSessionId();
                 SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.INFO, getString(R.string.username_changed));
             }
@@ -367,12 +369,12 @@ public class ProfileFragment extends AppPageFragment implements AuthenticationLi
 
             @Override
             public void onRequestTimeOut(Call<ChangeUsernameResponse> call, Throwable t) {
-
+                SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.ERROR, getString(R.string.username_not_changed));
             }
 
             @Override
             public void onNullResponse(Call<ChangeUsernameResponse> call) {
-
+                SnackUtil.makeSnackBar(getActivity(), mainView, 0, SnackType.ERROR, getString(R.string.username_not_changed));
             }
         });
     }
