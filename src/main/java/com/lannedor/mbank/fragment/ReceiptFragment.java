@@ -265,7 +265,7 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
         } else {
             trackTransactionLayout.setVisibility(View.GONE);
             share.setVisibility(View.VISIBLE);
-            saveToPeople.setVisibility(View.VISIBLE);
+            saveToPeople.setVisibility(history.getTypeId() == 1 ? View.VISIBLE : View.GONE);
             addMemo.setVisibility(View.VISIBLE);
             if (getTransactionHistoryType(history) == 8) {
                 saveToPeople.setVisibility(View.GONE);
@@ -382,7 +382,6 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
         CustomTextView temp = new CustomTextView(getContext(), FontType.MEDIUM);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         temp.setLayoutParams(layoutParams);
-        temp.setText(title);
 
         if (amount) {
             temp.setTextSize(20.0f);
@@ -391,6 +390,7 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
             // characters makes setSpan throw.
             title.setSpan(new RelativeSizeSpan(0.75f), title.length() - 4, title.length(), 0);
         }
+        temp.setText(title);
 
         headerSectionContent.addView(temp);
     }
@@ -773,6 +773,8 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
     @Override
     public void onPause() {
         super.onPause();
+        if (history == null)
+            return;
         // Once the editor has been opened, its text is stored even when empty, so clearing it
         // removes the note. Otherwise a note is stored only if text was typed. onBackPressed
         // follows the same rule.
@@ -789,6 +791,8 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
 
     /** Saves the note and contact onto the row as stored now: an SMS reply may have completed it while it was shown. */
     private void saveHistory() {
+        if (history == null)
+            return;
         TransactionHistory stored = TransactionHistory.findById(TransactionHistory.class, history.getId());
         if (stored != null) {
             stored.setNote(history.getNote());
@@ -881,6 +885,7 @@ public class ReceiptFragment extends AppPageFragment implements AuthenticationLi
                                     saveToPeopleText.setText(getString(R.string.saved));
                                 } else {
                                     p.delete();
+                                    history.setPeopleId(-1);
                                     saveToPeople.setClickable(false);
                                     saveToPeople.setEnabled(false);
                                     saveToPeopleText.setText(getString(R.string.is_already_exists));
