@@ -279,7 +279,7 @@ public class RegisterChequeFragment extends AppPageFragment implements Authentic
                     .amount(StringUtil.getLongNumber(chequeAmountEditText.getText().toString().trim()))
                     .executeDate(selectedDay.getTimeInMillis())
                     .notificationDate(1)
-                    .sourceId(chequeSourceId)
+                    .sourceId(chequeSourceId == -2 && chequeEvent != null ? chequeEvent.getSourceId() : chequeSourceId)
                     .targetName(chequeOwnerEditText.getText().toString().trim())
                     .chequeNumber(chequeNumberEditText.getText().toString())
                     .chequeStatus(ChequeStatus.REGISTER)
