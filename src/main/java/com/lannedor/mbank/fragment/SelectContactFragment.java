@@ -134,6 +134,7 @@ public class SelectContactFragment extends AppPageFragment {
         // no results keeps it hidden.
         if ((peoples == null || peoples.isEmpty()) && !(searchEditText.getText().toString().isEmpty())) {
             contactRecycleView.setEmptyViewVisibility(View.VISIBLE);
+            notifyRecycleAdapter();
         } else {
             contactRecycleView.setEmptyViewVisibility(View.GONE);
             // The search box is shown again, since the list now has contacts to filter.
