@@ -182,7 +182,8 @@ public class SettingFragment extends AppPageFragment {
         fingerPrintLockContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fingerLockSwitchCompat.setChecked(!fingerLockSwitchCompat.isChecked());
+                if (fingerLockSwitchCompat.isEnabled())
+                    fingerLockSwitchCompat.setChecked(!fingerLockSwitchCompat.isChecked());
             }
         });
         fingerLockSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
