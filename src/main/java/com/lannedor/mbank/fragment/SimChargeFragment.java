@@ -216,17 +216,20 @@ public class SimChargeFragment extends AppPageFragment {
 
             @Override
             public void onRequestFail(Call<ChargeProductResponse> call, Response<ChargeProductResponse> response, String errorMsg) {
-                onProductsFailed(internetPackages, R.string.fail_response_from_server);
+                if (requestOperator.equals(operator))
+                    onProductsFailed(internetPackages, R.string.fail_response_from_server);
             }
 
             @Override
             public void onRequestTimeOut(Call<ChargeProductResponse> call, Throwable t) {
-                onProductsFailed(internetPackages, R.string.time_out_from_server);
+                if (requestOperator.equals(operator))
+                    onProductsFailed(internetPackages, R.string.time_out_from_server);
             }
 
             @Override
             public void onNullResponse(Call<ChargeProductResponse> call) {
-                onProductsFailed(internetPackages, R.string.null_response_from_server);
+                if (requestOperator.equals(operator))
+                    onProductsFailed(internetPackages, R.string.null_response_from_server);
             }
         });
     }
