@@ -186,6 +186,7 @@ public class TransactionHistoryFragment extends AppPageFragment {
 
         if (transactionHistories.isEmpty()) {
             recycleView.setEmptyViewVisibility(View.VISIBLE);
+            notifyRecycleAdapter();
         } else {
             recycleView.setEmptyViewVisibility(View.GONE);
             notifyRecycleAdapter();
