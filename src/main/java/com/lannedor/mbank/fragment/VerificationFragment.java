@@ -68,6 +68,7 @@ public class VerificationFragment extends AppPageFragment {
      * removeCallbacks sets it and every post clears it, so no second copy is posted.
      */
     private boolean timerStop = true, timeout = false;
+    private boolean requestPending = false;
 
     /**
      * Ticks once per 1000 ms, so smsTimeOut = 300 gives about five minutes; at 1 it sets timeout
@@ -130,7 +131,7 @@ public class VerificationFragment extends AppPageFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (timerStop) {
+        if (timerStop && !requestPending) {
             handler.post(timeCounterRunnable);
             timerStop = false;
         }
@@ -226,6 +227,7 @@ public class VerificationFragment extends AppPageFragment {
         // away mid-request. The fail, timeout and null callbacks restart it.
         handler.removeCallbacks(timeCounterRunnable);
         timerStop = true;
+        requestPending = true;
         startProgress();
 
         ActivateRequest.Builder builder = new ActivateRequest.Builder();
@@ -238,18 +240,22 @@ public class VerificationFragment extends AppPageFragment {
         AppCallback<ActivateResponse> callback = new AppCallback<ActivateResponse>(getBaseActivity()) {
             @Override
             public void onAuthenticationReject(Call<ActivateResponse> call, Response<ActivateResponse> response) {
+                requestPending = false;
             }
 
             @Override
             public void onSessionIdExpired(Call<ActivateResponse> call, Response<ActivateResponse> response) {
+                requestPending = false;
             }
 
             @Override
             public void onPasswordExpired(Call<ActivateResponse> call, Response<ActivateResponse> response) {
+                requestPending = false;
             }
 
             @Override
             public void onRequestSuccess(Call<ActivateResponse> call, Response<ActivateResponse> response) {
+                requestPending = false;
                 ActivateResponse activateResponse = response.body();
 
                 Bundle bundle = new Bundle();
@@ -300,19 +306,25 @@ public class VerificationFragment extends AppPageFragment {
 
             @Override
             public void onRequestFail(Call<ActivateResponse> call, Response<ActivateResponse> response, String errorMsg) {
-                handler.post(timeCounterRunnable);
+                requestPending = false;
+                if (timerStop)
+                    handler.post(timeCounterRunnable);
                 timerStop = false;
             }
 
             @Override
             public void onRequestTimeOut(Call<ActivateResponse> call, Throwable t) {
-                handler.post(timeCounterRunnable);
+                requestPending = false;
+                if (timerStop)
+                    handler.post(timeCounterRunnable);
                 timerStop = false;
             }
 
             @Override
             public void onNullResponse(Call<ActivateResponse> call) {
-                handler.post(timeCounterRunnable);
+                requestPending = false;
+                if (timerStop)
+                    handler.post(timeCounterRunnable);
                 timerStop = false;
             }
         };
