@@ -37,7 +37,7 @@ public abstract class ViewPagerOnDragListener implements View.OnDragListener {
                 }
                 return true;
             case DragEvent.ACTION_DROP:
-                if (draggedPage > 0 && currentPage != draggedPage)
+                if (currentPage > 0 && currentPage != draggedPage)
                     swapAccount(draggedPage, currentPage);
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
