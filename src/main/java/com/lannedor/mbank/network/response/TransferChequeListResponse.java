@@ -29,10 +29,11 @@ public class TransferChequeListResponse extends BaseResponse {
      */
     public ArrayList<TransferChequeBean> getTransferChequeBeen() {
         ArrayList<TransferChequeBean> transferChequeBeen = new ArrayList<>();
+        if (transferChequeList == null) return transferChequeBeen;
         for (TransferChequeList transferChequeLists : transferChequeList) {
-            // totalRecord is a Long unboxed for the > 0 test, so a null total throws
-            // NullPointerException. The loop also throws if transferChequeList itself is null.
-            if (transferChequeLists.totalRecord > 0 && transferChequeLists.getTransferChequeBeans() != null) {
+            // totalRecord is a Long unboxed for the > 0 test, so a null total is checked
+            // first and skipped. A null transferChequeList yields an empty list.
+            if (transferChequeLists.totalRecord != null && transferChequeLists.totalRecord > 0 && transferChequeLists.getTransferChequeBeans() != null) {
                 transferChequeBeen.addAll(transferChequeLists.getTransferChequeBeans());
             }
         }
