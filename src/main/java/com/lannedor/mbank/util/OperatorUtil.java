@@ -134,7 +134,7 @@ public class OperatorUtil {
             case "4":
                 return TALIA;
             default:
-                return "2";
+                return IRANCELL;
         }
     }
 
