@@ -51,6 +51,7 @@ public class BalancePreviewView extends LinearLayout {
         if (!SettingManager.getInstance().isBalancePreviewVisible()) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             // The adapter is created only on this branch. When settings hide the preview it stays
             // null, and removeFragments cannot be used.
             balanceViewPagerAdapter = new CardManagementViewPagerAdapter(fragmentManager);
