@@ -245,7 +245,7 @@ public class CardNumberInputView extends LinearLayout {
         } else if (cardNumberSec4EditText.getText().toString().length() < 4) {
             cardNumberSec4EditText.requestFocus();
             cardNumberSec4EditText.setError(StringUtil.getDigitCountError(4));
-        } else if (cardNameEditText.getText().toString().isEmpty()) {
+        } else if (cardNameEditText.getText().toString().trim().isEmpty()) {
             cardNameEditText.requestFocus();
             cardNameEditText.setError(context.getString(R.string.name_not_exist_error));
         } else if (!loaded && AppDataSource.getInstance().isPeopleEntitiyExist(getCardNumber())) {
@@ -288,7 +288,6 @@ public class CardNumberInputView extends LinearLayout {
                         });
                     } else if (clipText.length() == 19) {
                         if (clipText.contains("-") || clipText.contains(" ")) {
-                            destinationInputTextCardTextImage.setVisibility(VISIBLE);
                             final String[] cardParts;
                             // A hyphen takes precedence when both separators appear; for example,
                             // "1234-5678-9012-3456" gives four groups.
@@ -304,6 +303,7 @@ public class CardNumberInputView extends LinearLayout {
                             String cardNumber = "";
                             for (int i = 0; i < 4; i++) cardNumber = cardNumber.concat(cardParts[i]);
 
+                            destinationInputTextCardTextImage.setVisibility(VISIBLE);
                             final String[] ss = cardParts;
                             destinationInputTextCardTextImage.setOnClickListener(new OnClickListener() {
                                 @Override
