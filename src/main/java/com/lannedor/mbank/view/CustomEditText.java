@@ -39,6 +39,7 @@ public class CustomEditText extends AppCompatEditText {
         if (!isInEditMode()) {
             TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
             FontType fontType = FontType.values()[attributeArray.getInt(0, 0)];
+            attributeArray.recycle();
             this.setTypeface(MBankApplication.getTypeFace(fontType));
             // Captured once, before any resize, so every later size is this base plus an offset
             // and repeated setting changes never stack.
