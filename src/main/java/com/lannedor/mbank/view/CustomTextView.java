@@ -47,6 +47,7 @@ public class CustomTextView extends AppCompatTextView {
 
             // Attribute index 1. Defaults to -1 when the XML does not set it.
             fontSizeAttr = attributeArray.getInt(1, -1);
+            attributeArray.recycle();
 
             setFontSize();
             setIncludeFontPadding(false);
