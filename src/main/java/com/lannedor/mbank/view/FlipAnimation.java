@@ -30,6 +30,7 @@ public class FlipAnimation extends Animation {
 
     public void reverse() {
         forward = !forward;
+        swapped = false;
         View view = toView;
         toView = fromView;
         fromView = view;
