@@ -134,7 +134,9 @@ public class PersianCalendarView extends LinearLayout {
      * Reattaches the existing adapter and lowers the offscreen limit to 1, where setData uses 2.
      */
     public void onResume() {
+        int currentItem = calenderViewPager.getCurrentItem();
         calenderViewPager.setAdapter(calenderPagerAdapter);
+        calenderViewPager.setCurrentItem(currentItem, false);
         calenderViewPager.setOffscreenPageLimit(1);
     }
 
@@ -214,16 +216,16 @@ public class PersianCalendarView extends LinearLayout {
     }
 
     /**
-     * b, the bottom edge, is reported as the new height alongside the previous value before being
+     * The height, b - t, is reported as the new height alongside the previous value before being
      * stored. On the first layout the old value is 0.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (calenderViewListener != null) {
-            calenderViewListener.onHeightChange(viewHeight, b);
+            calenderViewListener.onHeightChange(viewHeight, b - t);
         }
-        viewHeight = b;
+        viewHeight = b - t;
     }
 
     public void setControllerVisible(boolean isVisible) {
