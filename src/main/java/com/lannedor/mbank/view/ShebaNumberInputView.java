@@ -46,8 +46,8 @@ public class ShebaNumberInputView extends LinearLayout {
     /**
      * Inflate must run before registerWidget, because findViewById only finds children once they
      * exist. The text watcher is attached before setData, so loading a 24-character number already
-     * runs setBankName. That sets bankBean for an existing entry and replaces the title just
-     * loaded with the bank's name.
+     * runs setBankName. That sets bankBean for an existing entry, and setData then loads the
+     * stored title over the bank's name.
      */
     private void init() {
         inflate(context, R.layout.sheba_deposit_number_input_view, this);
@@ -62,8 +62,8 @@ public class ShebaNumberInputView extends LinearLayout {
     }
 
     private void setData() {
-        shebaTitleEditText.setText(peopleEntities.getTitle());
         shebaEditText.setText(peopleEntities.getNumber());
+        shebaTitleEditText.setText(peopleEntities.getTitle());
         // True only when the entry arrived with a number. It exempts the entry from the duplicate
         // check in getPeopleEntities.
         loaded = peopleEntities.getNumber().isEmpty() ? false : true;
@@ -164,7 +164,7 @@ public class ShebaNumberInputView extends LinearLayout {
                         // A release within one icon width of the field's right edge counts as a
                         // tap on the icon. Returning true keeps the EditText from also handling
                         // that touch.
-                        if (event.getRawX() >= (shebaEditText.getRight() - shebaEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if (event.getX() >= (shebaEditText.getWidth() - shebaEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             shebaEditText.setText(clipText);
                             return true;
                         }
