@@ -207,6 +207,9 @@ public class TopThreeChargeView extends LinearLayout {
         } catch (Exception e) {
             Log.e("cursor error", "executeQuery: " + e);
         }
+        if (db != null) {
+            db.close();
+        }
 
         if (temp.getAmount() == 0) {
             temp = null;
@@ -456,6 +459,9 @@ public class TopThreeChargeView extends LinearLayout {
             cursor.close();
         } catch (Exception e) {
             Log.e("cursor error", "executeQuery: " + e);
+        }
+        if (db != null) {
+            db.close();
         }
     }
 
