@@ -54,9 +54,10 @@ public class FastChargeViewHolder extends CustomRecycleViewHolder {
         // fails the cast, and a null number fails at the own-number check.
         TopChargeItem topChargeItem = (TopChargeItem) bindingObject;
 
-        // Without an image URI, a recycled view keeps its earlier image.
+        // Without an image URI, the earlier image of a recycled view is cleared.
         if (topChargeItem.getImageUri() != null)
             contactImageView.setImageURI(topChargeItem.getImageUri());
+        else contactImageView.setImageDrawable(null);
 
         // An item with a null or empty name shows its phone number as the title.
         if (topChargeItem.getName() != null && !topChargeItem.getName().equals(""))
