@@ -40,7 +40,7 @@ public class NotificationViewHolder extends CustomRecycleViewHolder {
     public void bind(Object bindingObject, final int position) {
         Notification notification = (Notification) bindingObject;
         bodyTextView.setText(StringUtil.getSmsNotificationBody(notification.getSmsOperation(), notification.isSuccess(), null));
-        bodyTextView.setTypeface(bodyTextView.getTypeface(), notification.getStatus() ? Typeface.BOLD : Typeface.NORMAL);
+        bodyTextView.setTypeface(Typeface.create(bodyTextView.getTypeface(), notification.getStatus() ? Typeface.BOLD : Typeface.NORMAL));
         bodyTextView.setTextColor(getColor(notification.isSuccess() ? R.color.text_dark : R.color.red));
         dateTextView.setText(TimeUtil.getFormattedTime(notification.getSendTime(), TimeShowType.SHORT_DATE_TIME));
         newMarker.setVisibility(notification.getStatus() ? View.VISIBLE : View.INVISIBLE);
