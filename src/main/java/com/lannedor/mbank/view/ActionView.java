@@ -42,6 +42,7 @@ public class ActionView extends RelativeLayout {
         // Falls back to material_edit when no image attribute is given. The text stays null when
         // absent.
         actionText = attributes.getString(3);
+        attributes.recycle();
 
         init();
     }
