@@ -302,8 +302,11 @@ public class AccountsTest extends AppTest {
         ((TextView) pageView(main, R.id.card_cvv2_edit_text)).setText(card.cvv2);
         ((TextView) pageView(main, R.id.card_expire_year)).setText(card.expiry.substring(0, 2));
         ((TextView) pageView(main, R.id.card_expire_month)).setText(card.expiry.substring(2));
+        ((TextView) pageView(main, R.id.card_owner_edit_text)).setText("کارت حقوق");
         pageView(main, R.id.commit_button).performClick();
         awaitPage(main, AccountAndContactFragment.class);
+        long id = AccountManager.getInstance().getAccountByDepositNumber(SHORT).getId();
+        assertEquals("کارت حقوق", AccountCard.findById(AccountCard.class, id).getTitle());
 
         click(main, R.id.account_action_change_password);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -201,6 +201,9 @@ public class ContactCalendarTest extends AppTest {
         await(() -> payments(rent).get(2).getTransactionStatus() == TransactionStatus.CANCELED);
         assertStatuses(rent, TransactionStatus.AUTO_PAID, TransactionStatus.AUTO_PAID, TransactionStatus.CANCELED);
         assertStatuses(paya, TransactionStatus.PAID, TransactionStatus.PAID, TransactionStatus.CANCELED);
+        // An instalment due within the week stays payable after the second refresh.
+        assertEquals(TransactionStatus.READY_TO_EXECUTE, Event.find(Event.class, "EVENT_TYPE = ?", new String[]{EventType.INSTALLMENT.name()},
+                null, "EXECUTE_DATE", null).get(2).getTransactionStatus());
     }
 
     @Test

@@ -257,6 +257,7 @@ public class PaymentTest extends AppTest {
         SessionIdManager.getInstance().removeGeneralSessionId();
         actionButton(main, "refresh");
         await(() -> instalments().get(2).getTransactionStatus() == TransactionStatus.LOAN_PAID);
+        assertEquals(TransactionStatus.READY_TO_EXECUTE, instalments().get(3).getTransactionStatus());
         assertTrue(SessionIdManager.getInstance().isGeneralSessionIdExist());
         assertEquals(45000000, Loan.listAll(Loan.class).get(0).getLoanRemainAmount());
     }

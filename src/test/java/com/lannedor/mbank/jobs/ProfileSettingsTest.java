@@ -93,6 +93,7 @@ public class ProfileSettingsTest extends AppTest {
         Bank.User ali = server.bank.userByMobile(MOBILE);
         assertEquals("ali_r_1400", ali.username);
         assertEquals("ali_r_1400", AuthenticationManager.getInstance().getUsername());
+        assertEquals("ali_r_1400", ((TextView) pageView(main, R.id.profile_user_name)).getText().toString());
         assertFalse(SessionIdManager.getInstance().isGeneralSessionIdExist());
 
         pageView(main, R.id.change_password_container).performClick();
@@ -152,6 +153,9 @@ public class ProfileSettingsTest extends AppTest {
         pageView(main, R.id.password_save_container).performClick();
         assertTrue(settings.isUseToman());
         assertTrue(settings.isPasswordSaveAvailable());
+        // Without the app lock the fingerprint lock stays off.
+        pageView(main, R.id.finger_print_lock_container_layout).performClick();
+        assertFalse(settings.isFingerPrintLock());
 
         TextView title = pageView(main, R.id.set_password_text_view);
         float size = title.getTextSize();

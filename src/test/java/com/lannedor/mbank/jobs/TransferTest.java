@@ -116,6 +116,9 @@ public class TransferTest extends AppTest {
         idle(1000);
         pageView(main, R.id.fragment_transfer_money_go_to_next_step).performClick();
         assertTrue(snack(main, R.string.sheba_is_in_this_bank));
+        // A typed or pasted IR prefix is dropped from the IBAN field itself.
+        fill(main, SHEBA, "IR050170000000123456789012");
+        assertEquals("050170000000123456789012", ((TextView) pageView(main, SHEBA[0])).getText().toString());
         fill(main, SHEBA, "050170000000123456789012");
         pay(main, false, PASSWORD);
         awaitPage(main, ReceiptFragment.class);
