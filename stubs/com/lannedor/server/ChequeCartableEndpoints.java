@@ -78,7 +78,7 @@ class ChequeCartableEndpoints {
     /** A cheque of another bank handed in for collection into a deposit. */
     static class TransferCheque {
         Deposit deposit;
-        String number, bank, bankCode, drawerDeposit, status;
+        String number, bank, bankCode, drawerDeposit, status, type;
         long amount, due, registered, passed;
     }
 
@@ -137,10 +137,10 @@ class ChequeCartableEndpoints {
         b.sheets.get(1).set("REGISTER", "مهدی رستمی", 9000000, now + 10 * DAY, now + 10 * DAY);
         b.sheets.get(2).set("USED", null, 0, 0, now - DAY);
 
-        transferCheque(ali, "7723145", 42000000, "بانک ملت", "012", "4455667788", "IN_WAY", now + 12 * DAY, now - 3 * DAY, 0);
-        transferCheque(ali, "1893320", 9800000, "بانک صادرات", "019", "0211334455", "REJECT", now - 20 * DAY, now - 25 * DAY, now - 19 * DAY);
-        transferCheque(ali, "5501278", 16000000, "بانک ملی", "017", "0107788990", "SEND_TO_CLER", now + 2 * DAY, now - DAY, 0);
-        transferCheque(sara, "6610042", 5200000, "بانک تجارت", "018", "1122334455", "IN_WAY", now + 8 * DAY, now - 2 * DAY, 0);
+        transferCheque(ali, "7723145", 42000000, "بانک ملت", "012", "4455667788", "IN_WAY", "CURRENT_CHEQUE", now + 12 * DAY, now - 3 * DAY, 0);
+        transferCheque(ali, "1893320", 9800000, "بانک صادرات", "019", "0211334455", "REJECT", "BANK_DRAFT_CHEQUE", now - 20 * DAY, now - 25 * DAY, now - 19 * DAY);
+        transferCheque(ali, "5501278", 16000000, "بانک ملی", "017", "0107788990", "SEND_TO_CLER", "CURRENT_CHEQUE", now + 2 * DAY, now - DAY, 0);
+        transferCheque(sara, "6610042", 5200000, "بانک تجارت", "018", "1122334455", "IN_WAY", "CURRENT_CHEQUE", now + 8 * DAY, now - 2 * DAY, 0);
 
         User company = new User();
         company.name = "شرکت بازرگانی نمونه";
@@ -186,7 +186,7 @@ class ChequeCartableEndpoints {
     }
 
     private void transferCheque(Deposit d, String number, long amount, String bankName, String bankCode, String drawerDeposit,
-                                String status, long due, long registered, long passed) {
+                                String status, String type, long due, long registered, long passed) {
         TransferCheque t = new TransferCheque();
         t.deposit = d;
         t.number = number;
@@ -195,6 +195,7 @@ class ChequeCartableEndpoints {
         t.bankCode = bankCode;
         t.drawerDeposit = drawerDeposit;
         t.status = status;
+        t.type = type;
         t.due = due;
         t.registered = registered;
         t.passed = passed;
@@ -280,7 +281,7 @@ class ChequeCartableEndpoints {
                 if (t.deposit == d && total++ >= offset && list.size() < length)
                     list.add(json("number", t.number, "amount", t.amount, "deposit_number", d.number, "devisee_bank", t.bank,
                             "devisee_bank_code", t.bankCode, "devisee_deposit_number", t.drawerDeposit, "due_date", t.due,
-                            "register_date", t.registered, "pass_date", t.passed, "status", t.status, "type", "CURRENT_CHEQUE"));
+                            "register_date", t.registered, "pass_date", t.passed, "status", t.status, "type", t.type));
             lists.add(json("total_record", total, "transfer_cheque_beans", list));
         }
         return json("transfer_cheque_list", lists);

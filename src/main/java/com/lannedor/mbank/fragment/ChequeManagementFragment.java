@@ -593,7 +593,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
                                 .registerDate(transferChequeBean.getRegisterDate())
                                 .passDate(transferChequeBean.getPassDate())
                                 .status(TransferChequeStatus.getTransferChequeStatusByChequeStatus(transferChequeBean.getStatus()))
-                                .type(TransferChequeType.getTransferChequeTypeByChequeType(transferChequeBean.getStatus()));
+                                .type(TransferChequeType.getTransferChequeTypeByChequeType(transferChequeBean.getType()));
 
                         transferChequeSheet = transferChequeSheetBuilder.build();
                     } else {
@@ -607,7 +607,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
                         transferChequeSheet.setRegisterDate(transferChequeBean.getRegisterDate());
                         transferChequeSheet.setPassDate(transferChequeBean.getPassDate());
                         transferChequeSheet.setStatus(TransferChequeStatus.getTransferChequeStatusByChequeStatus(transferChequeBean.getStatus()));
-                        transferChequeSheet.setType(TransferChequeType.getTransferChequeTypeByChequeType(transferChequeBean.getStatus()));
+                        transferChequeSheet.setType(TransferChequeType.getTransferChequeTypeByChequeType(transferChequeBean.getType()));
                     }
 
                     AppDataSource.getInstance().saveTransferChequeSheet(transferChequeSheet);

@@ -21,6 +21,7 @@ import com.lannedor.mbank.databaseModel.Cartable;
 import com.lannedor.mbank.databaseModel.ChequeSheet;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.TransferChequeSheet;
+import com.lannedor.mbank.enums.TransferChequeType;
 import com.lannedor.mbank.fragment.CartableDetailsFragment;
 import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.mbank.fragment.CartableFragment;
@@ -48,6 +49,7 @@ public class ChequeCartableTest extends AppTest {
         BaseActivity main = openCheques();
         assertEquals(9, ChequeSheet.count(ChequeSheet.class));
         assertEquals(3, TransferChequeSheet.count(TransferChequeSheet.class));
+        assertEquals(TransferChequeType.BANK_DRAFT_CHEQUE, TransferChequeSheet.find(TransferChequeSheet.class, "NUMBER = ?", "1893320").get(0).getType());
         assertEquals(4, ((ViewPager) pageView(main, R.id.cheque_book_list_view_pager)).getAdapter().getCount());
         RecyclerView list = pageView(main, R.id.cheque_recycler_view);
         assertEquals(9, list.getAdapter().getItemCount());
