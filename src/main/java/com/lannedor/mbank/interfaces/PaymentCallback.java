@@ -71,9 +71,9 @@ public abstract class PaymentCallback<T> implements Callback<T> {
         {
             if (t instanceof SocketTimeoutException) {
                 startErrorFragment(6, "");
-                onFail(call, t);
             }
         }
+        onFail(call, t);
         if (Config.DEVELOP_MODE) {
             SnackUtil.makeNetworkErrorSnackBar(MBankApplication.appContext, activity.getCurrentFocus(), t);
         }

@@ -307,6 +307,22 @@ public class TransferTest extends AppTest {
     }
 
     @Test
+    public void aDueScheduledTransferThatCannotReachTheBankIsLeftToRetry() throws Exception {
+        registerAndLogin();
+        Event event = new Event.Builder().title("اجاره‌ی ماهانه").amount(1500000).eventType(EventType.PAYMENT).peopleId(-1)
+                .targetType(AccountType.DEPOSIT.getCode()).target(SARA).regularEvent(true)
+                .executeDate(System.currentTimeMillis() + 60000).transactionStatus(TransactionStatus.READY_TO_EXECUTE).build();
+        event.setId(44L);
+        event.save();
+        BaseActivity main = launch();
+        awaitPage(main, DashboardFragment.class);
+        tapText(main, "اجاره‌ی ماهانه");
+        server.stop();
+        pay(main, true, PASSWORD);
+        await(() -> Event.findById(Event.class, 44L).getTransactionStatus() == TransactionStatus.GENERAL_ERROR);
+    }
+
+    @Test
     public void theReminderOfAScheduledTransferOpensTheTransferFilledIn() throws Exception {
         registerAndLogin();
         Event event = new Event.Builder().title("قسط").amount(1500000).eventType(EventType.PAYMENT).peopleId(-1)
