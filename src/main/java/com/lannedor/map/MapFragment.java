@@ -2,6 +2,7 @@ package com.lannedor.map;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -104,6 +105,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A fix that has not come yet is no longer waited for; a new view asks again once its map is ready.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
         Fragment f = getChildFragmentManager().findFragmentById(R.id.mapFragment_map);
 

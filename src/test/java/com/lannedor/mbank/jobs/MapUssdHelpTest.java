@@ -125,6 +125,13 @@ public class MapUssdHelpTest extends AppTest {
         assertEquals("اصفهان", search.getText().toString());
         awaitMarkers(map, 1, 32.6546, 51.6680);
         assertTrue(server.map.calls.contains("points:اصفهان"));
+
+        // Leaving the map before any fix stops listening for one.
+        LocationManager location = main.getSystemService(LocationManager.class);
+        assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        main.onBackPressed();
+        awaitPage(main, DashboardFragment.class);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
