@@ -244,8 +244,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentC
             });
         }
 
-        // app broadcast receiver
-        registerReceiver(appBroadcastReceiver, new IntentFilter(Intent.ACTION_MAIN));
+        // app broadcast receiver, kept from other apps where the platform allows it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            registerReceiver(appBroadcastReceiver, new IntentFilter(Intent.ACTION_MAIN), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(appBroadcastReceiver, new IntentFilter(Intent.ACTION_MAIN));
     }
 
     @Override
