@@ -13,7 +13,9 @@ import com.lannedor.mbank.interfaces.TextViewListener;
 import com.lannedor.mbank.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The user's registration state and the app settings, kept in the preference file
@@ -65,7 +67,8 @@ public class SettingManager {
     private boolean tipOfDayVisible;
     private ConnectionStatus connectionStatus;
     private boolean disableFragmentAnimations;
-    private final List<TextViewListener> textViewListeners = new ArrayList<>();
+    /** Held weakly: each view keeps its own listener, so the views of a closed screen are not kept here. */
+    private final Set<TextViewListener> textViewListeners = Collections.newSetFromMap(new WeakHashMap<TextViewListener, Boolean>());
 
     private SettingManager() {
         loadSettings();

@@ -20,6 +20,8 @@ import com.lannedor.mbank.interfaces.TextViewListener;
  */
 public class CustomButton extends AppCompatButton {
     private float initFontSize;
+    // The setting manager holds this only weakly, so it lives as long as the view.
+    private TextViewListener textViewListener;
     private int fontSizeAttr;
 
     public CustomButton(Context context, AttributeSet attrs) {
@@ -42,12 +44,13 @@ public class CustomButton extends AppCompatButton {
         initFontSize = getTextSize();
         setFontSize();
         setIncludeFontPadding(false);
-        SettingManager.getInstance().addTextViewListener(new TextViewListener() {
+        textViewListener = new TextViewListener() {
             @Override
             public void onFontSizeChanged(FontSize fontSize) {
                 setFontSize();
             }
-        });
+        };
+        SettingManager.getInstance().addTextViewListener(textViewListener);
     }
 
     private void setFontSize() {

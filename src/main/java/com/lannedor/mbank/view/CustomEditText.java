@@ -22,6 +22,8 @@ public class CustomEditText extends AppCompatEditText {
      */
     private boolean changeFontEnable = false;
     private float initFontSize;
+    // The setting manager holds this only weakly, so it lives as long as the view.
+    private TextViewListener textViewListener;
 
 
     public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -47,12 +49,13 @@ public class CustomEditText extends AppCompatEditText {
 
             setFontSize();
 
-            SettingManager.getInstance().addTextViewListener(new TextViewListener() {
+            textViewListener = new TextViewListener() {
                 @Override
                 public void onFontSizeChanged(FontSize fontSize) {
                     setFontSize();
                 }
-            });
+            };
+            SettingManager.getInstance().addTextViewListener(textViewListener);
 
             setHintTextColor(Color.parseColor("#9A9A9A"));
 

@@ -16,6 +16,8 @@ import com.lannedor.mbank.interfaces.TextViewListener;
 public class CustomTextView extends AppCompatTextView {
 
     private float initFontSize;
+    // The setting manager holds this only weakly, so it lives as long as the view.
+    private TextViewListener textViewListener;
     /**
      * -1 means follow the app font size setting. Any other value indexes FontSize.values() and
      * pins the size.
@@ -52,12 +54,13 @@ public class CustomTextView extends AppCompatTextView {
             setFontSize();
             setIncludeFontPadding(false);
 
-            SettingManager.getInstance().addTextViewListener(new TextViewListener() {
+            textViewListener = new TextViewListener() {
                 @Override
                 public void onFontSizeChanged(FontSize fontSize) {
                     setFontSize();
                 }
-            });
+            };
+            SettingManager.getInstance().addTextViewListener(textViewListener);
 
             // Forces the alpha byte to 0xFF so a translucent color renders fully opaque. The RGB
             // part is kept.
