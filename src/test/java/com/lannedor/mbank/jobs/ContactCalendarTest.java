@@ -301,6 +301,8 @@ public class ContactCalendarTest extends AppTest {
         assertEquals(0, Event.count(Event.class));
         refreshWith(main, PASSWORD);
         await(() -> Event.count(Event.class) == 12);
+        // The list is redrawn after the rows are saved; that ends within the test.
+        idle(1000);
     }
 
     private void assertStatuses(AutoTransfer order, TransactionStatus... statuses) {
